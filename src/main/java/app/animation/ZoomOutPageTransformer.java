@@ -1,0 +1,46 @@
+package app.animation;
+
+import android.view.View;
+
+import b.m.a.b_2;
+
+public class ZoomOutPageTransformer implements b_2.k {
+    @Override
+    public void a(View page, float position) {
+        int pageWidth = page.getWidth();
+        int pageHeight = page.getHeight();
+
+        if (position < -1) { // [-Infinity,-1)
+            // This page is way off-screen to the left.
+            c.c.c.a_2.a(page, 0);
+
+        } else if (position <= 1) { // [-1,1]
+            // Modify the default slide transition to shrink the page as well
+            final float MIN_SCALE = 0.85f;
+            // The scale is 1 - |position| until it reaches the 0.85 floor. Position 0.1 gives 0.9,
+            // and 0.5 gives 0.85.
+            float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
+            // Each margin is half the size lost to scaling. A 1000 px wide page at scale 0.9 gives
+            // 50 px.
+            float vertMargin = pageHeight * (1 - scaleFactor) / 2;
+            float horzMargin = pageWidth * (1 - scaleFactor) / 2;
+
+            if (position < 0) {
+                c.c.c.a_2.d(page, (horzMargin - vertMargin / 2));
+            } else {
+                c.c.c.a_2.d(page, (-horzMargin + vertMargin / 2));
+            }
+
+            // Scale the page down (between MIN_SCALE and 1)
+            c.c.c.a_2.b(page, scaleFactor);
+            c.c.c.a_2.c(page, scaleFactor);
+
+            // Fade the page relative to its size.
+            c.c.c.a_2.a(page, 0.5f + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - 0.5f));
+
+        } else { // (1,+Infinity]
+            // This page is way off-screen to the right.
+            c.c.c.a_2.a(page, 0);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixlavio.qallam.Adapter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+
+import b.m.a.b_2;
+
+import java.lang.reflect.Field;
+
+public class ViewPagerCustomDuration extends b_2 {
+
+    private DurationScroller mScroller = null;
+
+    //constructor
+    @SuppressWarnings("unused")
+    public ViewPagerCustomDuration(Context context) {
+        super(context);
+        postInitViewPager();
+    }
+
+    //constructor
+    @SuppressWarnings("unused")
+    public ViewPagerCustomDuration(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        postInitViewPager();
+    }
+
+    private void postInitViewPager() {
+        try {
+        	Field scroller = b_2.class.getDeclaredField("mScroller");
+            scroller.setAccessible(true);
+            Field interpolator = b_2.class.getDeclaredField("sInterpolator");
+            interpolator.setAccessible(true);
+            
+            mScroller = new DurationScroller(getContext(), (Interpolator)interpolator.get(null));
+            scroller.set((ViewPagerCustomDuration)this, mScroller);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Set the value i.e. multiple for the scroll duration.
+     *
+     * @param scrollFactor factor value defines the speed of scrolling,
+     *                     value 1 is denoting no change.
+     */
+    @SuppressWarnings("unused")
+    public void setScrollDurationFactor(double scrollFactor) {
+        mScroller.setScrollFactor(scrollFactor);
+    }
+
+}
