@@ -2,17 +2,19 @@ package app.animation;
 
 import android.view.View;
 
-import b.m.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
-public class ZoomOutPageTransformer implements b_2.k {
+import com.nineoldandroids.view.ViewHelper;
+
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         int pageWidth = page.getWidth();
         int pageHeight = page.getHeight();
 
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            c.c.c.a_2.a(page, 0);
+            ViewHelper.setAlpha(page, 0);
 
         } else if (position <= 1) { // [-1,1]
             // Modify the default slide transition to shrink the page as well
@@ -26,21 +28,21 @@ public class ZoomOutPageTransformer implements b_2.k {
             float horzMargin = pageWidth * (1 - scaleFactor) / 2;
 
             if (position < 0) {
-                c.c.c.a_2.d(page, (horzMargin - vertMargin / 2));
+                ViewHelper.setTranslationX(page, (horzMargin - vertMargin / 2));
             } else {
-                c.c.c.a_2.d(page, (-horzMargin + vertMargin / 2));
+                ViewHelper.setTranslationX(page, (-horzMargin + vertMargin / 2));
             }
 
             // Scale the page down (between MIN_SCALE and 1)
-            c.c.c.a_2.b(page, scaleFactor);
-            c.c.c.a_2.c(page, scaleFactor);
+            ViewHelper.setScaleX(page, scaleFactor);
+            ViewHelper.setScaleY(page, scaleFactor);
 
             // Fade the page relative to its size.
-            c.c.c.a_2.a(page, 0.5f + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - 0.5f));
+            ViewHelper.setAlpha(page, 0.5f + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - 0.5f));
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
-            c.c.c.a_2.a(page, 0);
+            ViewHelper.setAlpha(page, 0);
         }
     }
 }

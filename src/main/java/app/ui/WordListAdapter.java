@@ -14,10 +14,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.g.a.d;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import app.util.SoundPlayer;
-import app.util.TextHelper;
+import common.base.app.util.SoundPlayer;
+import app.base.core.util.TextHelper;
 
 import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
@@ -26,7 +26,7 @@ import com.ixlavio.qallam.R;
  * Binds cursor rows to labels. As a scroll listener it also collapses an expanded menu and turns
  * on row animation once the list is scrolled.
  */
-public class WordListAdapter extends d implements AbsListView.OnScrollListener {
+public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.OnScrollListener {
     /**
      * Static, so the from and to arrays of the most recently constructed adapter apply to every
      * instance.
@@ -80,8 +80,8 @@ public class WordListAdapter extends d implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
-        super.e(view, context, cursor);
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
 
         ViewHolder holder;
         if (view != null) {
@@ -109,7 +109,7 @@ public class WordListAdapter extends d implements AbsListView.OnScrollListener {
             // Every label shows the same column, 2 when useSecondColumn is set and 1 otherwise,
             // whatever i is.
             final int columnIndex = useSecondColumn ? 2 : 1;
-            holder.labels[i].setText(TextHelper.format(cursor.getString(columnIndex)));
+            holder.labels[i].setText(TextHelper.toDisplayText(cursor.getString(columnIndex)));
         }
 
         // Once scrolling sets animateRows, every later binding animates until

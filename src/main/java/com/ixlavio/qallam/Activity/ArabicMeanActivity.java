@@ -23,11 +23,11 @@ import app.db.ArkuDatabase;
 import app.db.FavoritesDatabase;
 import app.base.core.db.Transliterator;
 import app.license.LicenseBridge;
-import app.base.core.storage.SerialStore;
-import app.base.core.util.ColorPicker;
+import app.core.util.prefs.SerialStore;
+import common.base.app.util.ColorPicker;
 import app.base.core.util.TextHelper;
-import c.c.a.c_2;
-import c.c.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.ixlavio.qallam.Adapter.FontCursorAdapter;
 import com.ixlavio.qallam.R;
@@ -115,9 +115,9 @@ public class ArabicMeanActivity extends Activity {
 
 		setContentView(R.layout.activity_arabic_mean);
 		View mylayoutHolder = findViewById(R.id.linearLayout);
-		mylayoutHolder.setBackgroundColor(ColorPicker.getThemeColor());
+		mylayoutHolder.setBackgroundColor(ColorPicker.getColor());
         SerialStore ks=new SerialStore(this,"regKey");
-        regKey=ks.read();
+        regKey=ks.getSerial();
         // lang keeps the trial key and is the default language for every later lookup.
         Transliterator.setLanguage(lang = LicenseBridge.trialKey());
         // With no stored serial every locked entry shows the register link.
@@ -141,7 +141,7 @@ public class ArabicMeanActivity extends Activity {
         favoritesDb.setTableName("arku");
 		meantv.setLinkTextColor(0xFF00ff00);
 
-		wordtv.setTextColor(ColorPicker.getThemeColor());
+		wordtv.setTextColor(ColorPicker.getColor());
 
 		// Links inside the register span only react to taps with a LinkMovementMethod.
 		MovementMethod m = meantv.getMovementMethod();
@@ -164,13 +164,13 @@ public class ArabicMeanActivity extends Activity {
             public void onClick(View v) {
 
                 // the actual animation
-                c_2 set = new c_2();
+                AnimatorSet set = new AnimatorSet();
                 // Spins the button 0 to 360 degrees around Y while fading it 1 to 0.25 and back,
                 // over 500 ms.
-                set.p(j.P(v, "rotationY", 0f, 360f),
-                        j.P(v, "alpha", 1f, 0.25f, 1f));
-                set.f(500);
-                set.g();
+                set.playTogether(ObjectAnimator.ofFloat(v, "rotationY", 0f, 360f),
+                        ObjectAnimator.ofFloat(v, "alpha", 1f, 0.25f, 1f));
+                set.setDuration(500);
+                set.start();
 
                 // ...and the actual favorite work
                 if (start_toggleButton.isChecked()) {

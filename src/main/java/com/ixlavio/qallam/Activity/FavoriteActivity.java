@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import app.db.FavoritesDatabase;
 import app.ui.WordListAdapter;
-import app.base.core.util.ColorPicker;
+import common.base.app.util.ColorPicker;
 
 import com.ixlavio.qallam.R;
 import com.ixlavio.qallam.ui.CharShifter;
@@ -39,7 +39,7 @@ public class FavoriteActivity extends Activity {
 
 		setContentView(R.layout.activity_favorite);
 		View mylayoutHolder = findViewById(R.id.linearLayout);
-		mylayoutHolder.setBackgroundColor(ColorPicker.getThemeColor());
+		mylayoutHolder.setBackgroundColor(ColorPicker.getColor());
 		Bundle extras = getIntent().getExtras();
 		HorizontalScrollView horizon = (HorizontalScrollView) this
 				.findViewById(R.id.horizontalScrollView);

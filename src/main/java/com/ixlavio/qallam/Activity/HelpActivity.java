@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.base.core.util.ColorPicker;
+import common.base.app.util.ColorPicker;
 
 import com.ixlavio.qallam.R;
 
@@ -29,7 +29,7 @@ public class HelpActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_help);
 		View mylayoutHolder = findViewById(R.id.linearLayout);
-		mylayoutHolder.setBackgroundColor(ColorPicker.getThemeColor());
+		mylayoutHolder.setBackgroundColor(ColorPicker.getColor());
 
 		((ImageView) findViewById(R.id.imageView2)).setColorFilter(Color.GRAY);
 		((ImageView) findViewById(R.id.imageView4)).setColorFilter(Color.GRAY);

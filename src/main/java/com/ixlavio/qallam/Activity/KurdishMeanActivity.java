@@ -25,11 +25,11 @@ import app.db.ArkuDatabase;
 import app.db.FavoritesDatabase;
 import app.base.core.db.Transliterator;
 import app.license.LicenseBridge;
-import app.base.core.storage.SerialStore;
-import app.base.core.util.ColorPicker;
+import app.core.util.prefs.SerialStore;
+import common.base.app.util.ColorPicker;
 import app.base.core.util.TextHelper;
-import c.c.a.c_2;
-import c.c.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.ixlavio.qallam.R;
 import com.ixlavio.qallam.ui.ColoredLinkSpan;
@@ -191,9 +191,9 @@ public class KurdishMeanActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_kurdish_mean);
         View mylayoutHolder = findViewById(R.id.linearLayout);
-        mylayoutHolder.setBackgroundColor(ColorPicker.getThemeColor());
+        mylayoutHolder.setBackgroundColor(ColorPicker.getColor());
         SerialStore ks=new SerialStore(this,"regKey");
-        regKey=ks.read();
+        regKey=ks.getSerial();
         // lang keeps the trial key and is the default language for every later lookup.
         Transliterator.setLanguage(lang = LicenseBridge.trialKey());
         if (regKey!=null) {
@@ -230,8 +230,8 @@ public class KurdishMeanActivity extends Activity {
         final String word = getIntent().getStringExtra("Word");
         currentWord = word;
         wordtv.setText(word);
-        wordtv.setTextColor(ColorPicker.getThemeColor());
-        wordmean.setTextColor(ColorPicker.getThemeColor());
+        wordtv.setTextColor(ColorPicker.getColor());
+        wordmean.setTextColor(ColorPicker.getColor());
         final String mean = getIntent().getStringExtra("Mean");
         // Here the lock test uses the headword itself, not a harakat-free form.
         String test = translateMean(currentWord, mean);
@@ -258,10 +258,10 @@ public class KurdishMeanActivity extends Activity {
             public void onClick(View v) {
 
                 // the actual animation
-                c_2 set = new c_2();
-                set.p(j.P(v, "rotationY", 0f, 360f), j.P(v, "alpha", 1f, 0.25f, 1f));
-                set.f(500);
-                set.g();
+                AnimatorSet set = new AnimatorSet();
+                set.playTogether(ObjectAnimator.ofFloat(v, "rotationY", 0f, 360f), ObjectAnimator.ofFloat(v, "alpha", 1f, 0.25f, 1f));
+                set.setDuration(500);
+                set.start();
 
                 // isChecked already holds the new state at click time, so checked means add.
                 if (start_toggleButton.isChecked()) {

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Whenever this callback fires with the menu expanded, the menu collapses.
                 if (menuView.isExpanded()) {
                     menuView.collapseMenu();
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -232,13 +232,13 @@ public class MainActivity extends AppCompatActivity {
 
         menuView.setOnLeftRightButtonPressed(new MenuView.ButtonListener() {
             @Override
-            public void onLeftButtonPressed() {
+            public void onLeftPressed() {
                 // Indices 0 and 1 match the order in which the adapter pages were added.
                 viewPager.setCurrentItem(0, true);
             }
 
             @Override
-            public void onRightButtonPressed() {
+            public void onRightPressed() {
                 viewPager.setCurrentItem(1, true);
             }
         });
@@ -375,14 +375,14 @@ public class MainActivity extends AppCompatActivity {
             public void onClick() {
                 SpectrumDialog.Builder builder = new SpectrumDialog.Builder(MainActivity.this, R.style.DialogTheme);
 
-                builder.b(R.array.demo_colors);
+                builder.setColors(R.array.demo_colors);
 
 
-                builder.g("\u0695\u06d5\u0646\u06af\u06ce\u06a9 \u0647\u06d5\u06b5\u0628\u0698\u06ce\u0631\u06d5");
-                builder.d("\u0644\u0627\u0628\u0631\u062f\u0646");
+                builder.setTitle("\u0695\u06d5\u0646\u06af\u06ce\u06a9 \u0647\u06d5\u06b5\u0628\u0698\u06ce\u0631\u06d5");
+                builder.setNegativeButtonText("\u0644\u0627\u0628\u0631\u062f\u0646");
 
-                builder.f(ColorPicker.getColor());
-                builder.c(true);
+                builder.setSelectedColor(ColorPicker.getColor());
+                builder.setDismissOnColorSelected(true);
                 // Only a color the user picks changes the global color. That change reaches
                 // menuView through the listener registered in onCreate.
                 builder.setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {

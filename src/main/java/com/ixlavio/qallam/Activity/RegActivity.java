@@ -25,7 +25,7 @@ import app.license.LicenseBridge;
 import app.core.util.prefs.SerialStore;
 import com.ixlavio.qallam.Balance.BalanceActivity;
 import com.ixlavio.qallam.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Activation screen. It shows the code to send, takes a serial of three 4-character parts, and

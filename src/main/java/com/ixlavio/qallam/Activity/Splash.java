@@ -79,9 +79,9 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
                     PermissionRequest.Builder b = new PermissionRequest.Builder(Splash.this, 10, Manifest.permission.READ_PHONE_STATE);
-                    b.d("\u0628\u06c6 \u0626\u06d5\u0648\u06d5\u06cc \u0626\u06d5\u0645 \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06d5 \u0626\u06cc\u0634\u0628\u06a9\u0627\u062a \u067e\u06ce\u0648\u06cc\u0633\u062a\u06d5 \u0695\u06ce\u06af\u06d5\u0628\u062f\u06d5\u06cc\u062a \u06a9\u06d5 \u0632\u0627\u0646\u06cc\u0627\u0631\u06cc \u062a\u06c6\u0645\u0627\u0631\u0628\u0648\u0646 \u0648\u06d5\u0631\u0628\u06af\u0631\u06ce\u062a.");
-                    b.c("ok");
-                    b.b("cancel");
+                    b.setRationale("\u0628\u06c6 \u0626\u06d5\u0648\u06d5\u06cc \u0626\u06d5\u0645 \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06d5 \u0626\u06cc\u0634\u0628\u06a9\u0627\u062a \u067e\u06ce\u0648\u06cc\u0633\u062a\u06d5 \u0695\u06ce\u06af\u06d5\u0628\u062f\u06d5\u06cc\u062a \u06a9\u06d5 \u0632\u0627\u0646\u06cc\u0627\u0631\u06cc \u062a\u06c6\u0645\u0627\u0631\u0628\u0648\u0646 \u0648\u06d5\u0631\u0628\u06af\u0631\u06ce\u062a.");
+                    b.setPositiveButtonText("ok");
+                    b.setNegativeButtonText("cancel");
                     EasyPermissions.requestPermissions(b.build());
 
                     Toast.makeText(Splash.this, "\u062a\u06a9\u0627\u06cc\u06d5 \u067e\u06d5\u0646\u062c\u06d5 \u0628\u0646\u06ce \u0628\u06d5 \u062f\u0648\u06af\u0645\u06d5\u06cc Allow", Toast.LENGTH_LONG).show();
@@ -130,7 +130,7 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
     //// onPermissionsGranted
 
     @Override
-    public void d(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
         // Uses the same 500 ms delay on a background thread as the path in onCreate.
         new Thread() {
@@ -155,7 +155,7 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
     //// onPermissionsDenied
 
     @Override
-    public void i(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
 
     }

@@ -28,11 +28,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.ui.WordListAdapter;
-import c.app.core.color.ColorPicker;
+import common.base.app.util.ColorPicker;
 import app.db.ArkuDatabase;
 import app.db.KeyMapping;
-import c.c.a.a_2;
-import c.c.c.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.ixlavio.qallam.Keyboard.ItemSelectorView;
 import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.Keyboard.KeyboardController;
@@ -280,31 +280,31 @@ public class TranslateFragment extends Fragment {
 
 
     public void showMenu() {
-        b_2.a(keyboardView)
-                .b(600)
-                .e(0.0F)
-                .f(screenHeight)
-                .c(new AnticipateInterpolator())
-                .d(new a_2.a_3() {
+        ViewPropertyAnimator.animate(keyboardView)
+                .setDuration(600)
+                .translationX(0.0F)
+                .translationY(screenHeight)
+                .setInterpolator(new AnticipateInterpolator())
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         menuView.setVisibility(MenuView.VISIBLE);
                         menuView.setEnabled(true);
                         keyboardController.setVisible(false);
                     }
 
                     @Override
-                    public void c(a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
                 });
@@ -472,7 +472,7 @@ public class TranslateFragment extends Fragment {
 
 
         int keyboardHeight = keyboardView.getHeight();
-        b_2.a(keyboardView).b(0).e(0.0F).f(screenHeight);
+        ViewPropertyAnimator.animate(keyboardView).setDuration(0).translationX(0.0F).translationY(screenHeight);
         // The keyboard starts hidden. isKeyboardShown reports this flag.
         keyboardController.setVisible(false);
 
@@ -492,29 +492,29 @@ public class TranslateFragment extends Fragment {
                 menuView.setVisibility(MenuView.GONE);
                 menuView.setEnabled(false);
 
-                b_2.a(keyboardView)
-                        .b(600)
-                        .e(0.0F)
-                        .f(screenHeight - keyboardView.getHeight())
-                        .c(new AnticipateOvershootInterpolator())
-                        .d(new a_2.a_3() {
+                ViewPropertyAnimator.animate(keyboardView)
+                        .setDuration(600)
+                        .translationX(0.0F)
+                        .translationY(screenHeight - keyboardView.getHeight())
+                        .setInterpolator(new AnticipateOvershootInterpolator())
+                        .setListener(new Animator.AnimatorListener() {
                             @Override
-                            public void a(a_2 animation) {
+                            public void onAnimationStart(Animator animation) {
 
                             }
 
                             @Override
-                            public void b(a_2 animation) {
+                            public void onAnimationEnd(Animator animation) {
 
                             }
 
                             @Override
-                            public void c(a_2 animation) {
+                            public void onAnimationCancel(Animator animation) {
 
                             }
 
                             @Override
-                            public void d(a_2 animation) {
+                            public void onAnimationRepeat(Animator animation) {
 
                             }
                         });

@@ -32,10 +32,10 @@ import app.db.ArkuDatabase;
 import app.db.KeyMapping;
 import app.db.KuarDatabase;
 import app.ui.WordListAdapter;
-import app.dict.core.util.ColorPicker;
-import app.dict.core.util.TextHelper;
-import app.motion.anim.Tween;
-import app.motion.view.ViewAnimator;
+import common.base.app.util.ColorPicker;
+import app.base.core.util.TextHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import com.ixlavio.qallam.Keyboard.ItemSelectorView;
 import com.ixlavio.qallam.Keyboard.ItemSelectorView.SelectorItem;
@@ -86,8 +86,8 @@ public class TranslateFragment2 extends Fragment {
     }
 
     private SpannableStringBuilder createLinkText() {
-        String text = TextHelper.format("\u0646\u0627\u062a\u0648\u0627\u0646\u06cc\u062a \u0645\u0627\u0646\u0627\u06cc \u0626\u06d5\u0645 \u0648\u0634\u06d5\u06cc\u06d5\u0628\u0628\u06cc\u0646\u06cc\u062a \u0628\u06c6 \u062e\u06c6\u062a\u06c6\u0645\u0627\u0631\u06a9\u0631\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
-        String password = TextHelper.format("\u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
+        String text = TextHelper.toDisplayText("\u0646\u0627\u062a\u0648\u0627\u0646\u06cc\u062a \u0645\u0627\u0646\u0627\u06cc \u0626\u06d5\u0645 \u0648\u0634\u06d5\u06cc\u06d5\u0628\u0628\u06cc\u0646\u06cc\u062a \u0628\u06c6 \u062e\u06c6\u062a\u06c6\u0645\u0627\u0631\u06a9\u0631\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
+        String password = TextHelper.toDisplayText("\u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
         final SpannableStringBuilder style = new SpannableStringBuilder(text);
         // The link text must occur inside the full text. Otherwise indexOf returns -1 and setSpan
         // throws on the negative start.
@@ -238,10 +238,10 @@ public class TranslateFragment2 extends Fragment {
     }
 
     public void hideKeyboard() {
-        ViewAnimator.animate(keyboardView).duration(600).alpha(0).translationY(screenHeight).interpolator(new AnticipateInterpolator()).setListener(new Tween.TweenListener() {
+        ViewPropertyAnimator.animate(keyboardView).setDuration(600).translationX(0).translationY(screenHeight).setInterpolator(new AnticipateInterpolator()).setListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationEnd(Tween animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The menu is restored only when the slide-out finishes, so it does not reappear
                 // under the keyboard while it is still moving.
                 menuView.setVisibility(View.VISIBLE);
@@ -250,15 +250,15 @@ public class TranslateFragment2 extends Fragment {
             }
 
             @Override
-            public void onAnimationCancel(Tween animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Tween animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Tween animation) {
+            public void onAnimationStart(Animator animation) {
             }
         });
     }
@@ -270,7 +270,7 @@ public class TranslateFragment2 extends Fragment {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         ColorPicker colorPicker = null;
-        colorPicker.setListener(new ColorPicker.ColorListener() {
+        colorPicker.setColorListener(new ColorPicker.ColorListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -341,7 +341,7 @@ public class TranslateFragment2 extends Fragment {
                     } else if (query.length() > 0) {
                         cursor = database.queryWords(query);
                         if (cursor != null && cursor.getCount() > 0) {
-                            resultAdapter.setResults(cursor);
+                            resultAdapter.changeCursor(cursor);
                             resultAdapter.notifyDataSetChanged();
                             Cursor item = (Cursor) resultAdapter.getItem(0);
                             resultList.setSelectionAfterHeaderView();
@@ -359,7 +359,7 @@ public class TranslateFragment2 extends Fragment {
                     Cursor cursor = null;
                     // This is the same default query that setupList loads first. It must return at
                     // least one row, because getItem(0) below is read without a check.
-                    resultAdapter.setResults(database.queryWords("\u0626"));
+                    resultAdapter.changeCursor(database.queryWords("\u0626"));
                     resultAdapter.notifyDataSetChanged();
                     cursor = (Cursor) resultAdapter.getItem(0);
                     // After this reset, a query whose first character is "a" takes the jump branch
@@ -384,7 +384,7 @@ public class TranslateFragment2 extends Fragment {
         int height = keyboardView.getHeight();
 
         // Start with the keyboard moved below the screen
-        ViewAnimator.animate(keyboardView).duration(0).alpha(0).translationY(screenHeight);
+        ViewPropertyAnimator.animate(keyboardView).setDuration(0).translationX(0).translationY(screenHeight);
         keyboardController.setVisible(false);
         keyboardController.setKeyboardStateListener(new KeyboardController.KeyboardStateListener() {
 
@@ -400,22 +400,22 @@ public class TranslateFragment2 extends Fragment {
                 menuView.setEnabled(false);
                 // The target offset is the screen height minus the keyboard height. For example,
                 // 1920 - 600 = 1320 puts the keyboard's top edge 600 px above the bottom.
-                ViewAnimator.animate(keyboardView).duration(600).alpha(0).translationY(screenHeight - keyboardView.getHeight()).interpolator(new AnticipateOvershootInterpolator()).setListener(new Tween.TweenListener() {
+                ViewPropertyAnimator.animate(keyboardView).setDuration(600).translationX(0).translationY(screenHeight - keyboardView.getHeight()).setInterpolator(new AnticipateOvershootInterpolator()).setListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void onAnimationEnd(Tween animation) {
+                    public void onAnimationEnd(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationCancel(Tween animation) {
+                    public void onAnimationCancel(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Tween animation) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationStart(Tween animation) {
+                    public void onAnimationStart(Animator animation) {
                     }
                 });
             }

@@ -18,9 +18,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.g.a.d;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import c.b.a.g.c_2;
+import common.base.app.util.ColorPicker;
+import common.base.app.util.SoundPlayer;
 
 import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
@@ -29,7 +30,7 @@ import com.ixlavio.qallam.R;
  * A cursor adapter that shows each entry in a custom font, highlights the searched text
  * and animates the rows while the list is scrolled.
  */
-public class FontCursorAdapter extends d implements AbsListView.OnScrollListener  {
+public class FontCursorAdapter extends SimpleCursorAdapter implements AbsListView.OnScrollListener  {
 
     final private Context context;
 
@@ -46,7 +47,7 @@ public class FontCursorAdapter extends d implements AbsListView.OnScrollListener
     private boolean soundButtonEnabled = false;
 
     int textSize = 0;
-    private boolean soundAvailable = c_2.d();
+    private boolean soundAvailable = SoundPlayer.isEnabled();
 
     public FontCursorAdapter(Context context, Cursor cursor, int layout, String[] from, int[] to) {
         super(context, layout, cursor, from, to);
@@ -78,8 +79,8 @@ public class FontCursorAdapter extends d implements AbsListView.OnScrollListener
      * and sets up the sound button.
      */
     @Override
-    public void e(View v, Context context, Cursor cursor) {
-        super.e(v, context, cursor);
+    public void bindView(View v, Context context, Cursor cursor) {
+        super.bindView(v, context, cursor);
 
         ViewHolder holder;            // declare within a listview item
         if(v != null)
@@ -111,7 +112,7 @@ public class FontCursorAdapter extends d implements AbsListView.OnScrollListener
             String buffer = textColString;
             Spannable spannedText = new SpannableString(buffer);
 
-            spannedText.setSpan(new ForegroundColorSpan(c.b.a.g.d.b()),
+            spannedText.setSpan(new ForegroundColorSpan(ColorPicker.getColor()),
                 start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -133,7 +134,7 @@ public class FontCursorAdapter extends d implements AbsListView.OnScrollListener
             holder.soundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.e(holder.textViews[0].getText().toString());
+                    SoundPlayer.play(holder.textViews[0].getText().toString());
                 }
             });
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 
-import b.m.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-public class ViewPagerCustomDuration extends b_2 {
+public class ViewPagerCustomDuration extends ViewPager {
 
     private DurationScroller mScroller = null;
 
@@ -28,9 +28,9 @@ public class ViewPagerCustomDuration extends b_2 {
 
     private void postInitViewPager() {
         try {
-        	Field scroller = b_2.class.getDeclaredField("mScroller");
+        	Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Field interpolator = b_2.class.getDeclaredField("sInterpolator");
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
             
             mScroller = new DurationScroller(getContext(), (Interpolator)interpolator.get(null));

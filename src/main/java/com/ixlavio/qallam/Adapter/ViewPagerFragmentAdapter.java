@@ -1,29 +1,29 @@
 package com.ixlavio.qallam.Adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerFragmentAdapter extends m {
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
 
     private List<Fragment> f = new ArrayList<>();
 
 
-    public ViewPagerFragmentAdapter(i fm) {
+    public ViewPagerFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return f.size();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         return f.get(position);
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.ixlavio.qallam.R;
@@ -21,7 +21,7 @@ import com.ixlavio.qallam.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BalanceActivity extends c_2 {
+public class BalanceActivity extends AppCompatActivity {
 
     private String ussdCode;
     boolean korekSelected=false;

@@ -49,8 +49,8 @@ public class KeyboardController  implements  KeyboardView.OnKeyboardActionListen
                 {
                     if(motionEvent.getX() > KeyboardController.this.editText.getWidth()-KeyboardController.this.editText.getPaddingRight()-KeyboardController.this.editText.getCompoundDrawables()[2].getIntrinsicWidth())
                     {
-                        KeyboardController.this.editText.setText("");
                         KeyboardController.this.editText.setOriginalText("");
+                        KeyboardController.this.editText.setText("");
                         editText.updateClearIcon();
                         // Returning false lets the view handle the event normally after clearing.
                         return false;

@@ -25,8 +25,8 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import app.res.ResourceIds;
-import com.app.res.util.ColorPicker;
-import com.app.res.util.TextHelper;
+import common.base.app.util.ColorPicker;
+import app.base.core.util.TextHelper;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -133,7 +133,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     circlePaint.setTextSize(textSize);
                     circlePaint.setTypeface(fontTypeface);
-                    c.drawText(TextHelper.shapeText(label), menuRect.centerX(), getHeight() - 20, circlePaint);
+                    c.drawText(TextHelper.toDisplayText(label), menuRect.centerX(), getHeight() - 20, circlePaint);
 
                     // Draw expand button texts
 
@@ -215,7 +215,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         c.drawPath(leftPath, leftPaint);
 
         leftTextPaint.setTextAlign(Paint.Align.CENTER);
-        String label = TextHelper.shapeText(leftLabel);
+        String label = TextHelper.toDisplayText(leftLabel);
 
         // labelTextSize never goes negative, so this remeasures on every frame. Both buttons share
         // the field, and each overwrites it with its own label's size.
@@ -267,7 +267,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         rightPath.lineTo(circleRect.centerX(), getHeight());
         rightPath.close();
         c.drawPath(rightPath, rightPaint);
-        String label = TextHelper.shapeText(rightLabel);
+        String label = TextHelper.toDisplayText(rightLabel);
         rightTextPaint.setTextAlign(Paint.Align.CENTER);
         if(labelTextSize >= 0)
         {
@@ -448,7 +448,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         finally {
             a.recycle();
         }
-        menuColor = ColorPicker.pickColor();
+        menuColor = ColorPicker.getColor();
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/KFont.ttf");
         fontTypeface = tf;
         holder = getHolder();

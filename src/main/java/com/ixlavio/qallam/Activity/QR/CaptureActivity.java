@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.n;
-import c.a.a.o;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 
 import com.ixlavio.qallam.QR.qrcode.BaseCaptureActivity;
 import com.ixlavio.qallam.QR.qrcode.result.ResultParser;
@@ -34,8 +34,8 @@ public class CaptureActivity extends BaseCaptureActivity {
 	private SharedPreferences preferences;
 
 	static {
-		EnumSet.of(o.ISSUE_NUMBER, o.SUGGESTED_PRICE,
-				o.ERROR_CORRECTION_LEVEL, o.POSSIBLE_COUNTRY);
+		EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE,
+				ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CaptureActivity extends BaseCaptureActivity {
 	 *            The bitmap of the decoded barcode.
 	 */
 	@Override
-	public void handleDecode(n rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 	
 		drawResultPoints(barcode, rawResult);
 	
@@ -101,7 +101,7 @@ public class CaptureActivity extends BaseCaptureActivity {
 		handleResult(rawResult, res, barcode);
 	}
 
-	private void handleResult(n rawResult, ScanResult r, Bitmap barcode) {
+	private void handleResult(Result rawResult, ScanResult r, Bitmap barcode) {
 		
 		onPause();
 		showResult();
