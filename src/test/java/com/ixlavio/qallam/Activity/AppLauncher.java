@@ -11,6 +11,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -73,5 +74,17 @@ final class AppLauncher {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Touches the clear icon at the right end of a search field. */
+    static void tapClearIcon(EditText field) {
+        float x = field.getWidth() - field.getPaddingRight() - 1;
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        idle();
     }
 }
