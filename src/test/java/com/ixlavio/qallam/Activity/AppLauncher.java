@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,16 @@ final class AppLauncher {
 
     /** Starts Splash and follows it to MainActivity, which it opens after 500 ms. */
     static ActivityController<MainActivity> start() throws InterruptedException {
+        return start(() -> { });
+    }
+
+    /**
+     * As start(), running beforeLayout once MainActivity is created, before its first layout
+     * creates the pages.
+     */
+    static ActivityController<MainActivity> start(Runnable beforeLayout) throws InterruptedException {
+        // lists report the row they jump to as their selection, as on a keyboard-driven device
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Robolectric.buildActivity(Splash.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -36,7 +51,9 @@ final class AppLauncher {
         }
         assertNotNull("Splash opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).create();
+        beforeLayout.run();
+        main.start().postCreate(null).resume().visible();
         // lets the menu's start-up animations run, as the first second after start does
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
@@ -78,6 +95,16 @@ final class AppLauncher {
 
     static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Lets time pass while the screen is drawn, frame by frame, as a device draws it. */
+    static void drawFrames(Activity activity, Duration duration) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long ms = 0; ms < duration.toMillis(); ms += 16) {
+            idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
     }
 
     /** Touches the clear icon at the right end of a search field. */

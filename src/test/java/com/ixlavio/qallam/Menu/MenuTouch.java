@@ -1,0 +1,76 @@
+package com.ixlavio.qallam.Menu;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+/**
+ * Touches the half-circle menu like a finger. Robolectric's surfaces give no canvas, so the menu
+ * first gets one to draw on, as a device's surface gives it: drawing is what lays out the buttons
+ * and items that touches are tested against.
+ */
+public final class MenuTouch {
+    private MenuTouch() {
+    }
+
+    public static void drawOn(MenuView menu) throws ReflectiveOperationException {
+        Field holder = MenuView.class.getDeclaredField("holder");
+        holder.setAccessible(true);
+        holder.set(menu, Proxy.newProxyInstance(MenuView.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("lockCanvas")
+                        ? new Canvas(Bitmap.createBitmap(Math.max(1, menu.getWidth()), Math.max(1, menu.getHeight()),
+                                Bitmap.Config.ARGB_8888))
+                        : null));
+        menu.setMenuColor(menuColor(menu));
+    }
+
+    public static int menuColor(MenuView menu) throws ReflectiveOperationException {
+        Field color = MenuView.class.getDeclaredField("menuColor");
+        color.setAccessible(true);
+        return color.getInt(menu);
+    }
+
+    public static void tap(MenuView menu, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static void tapLeftButton(MenuView menu) {
+        tap(menu, menu.getWidth() / 8f, menu.getHeight() / 2f);
+    }
+
+    public static void tapRightButton(MenuView menu) {
+        tap(menu, menu.getWidth() * 7 / 8f, menu.getHeight() / 2f);
+    }
+
+    /** Taps the toggle circle, which opens or closes the menu. */
+    public static void tapToggle(MenuView menu) {
+        tap(menu, menu.menuRect.centerX(), menu.menuRect.centerY());
+    }
+
+    /** Taps a point of the named item of an open menu. */
+    @SuppressWarnings("unchecked")
+    public static void tapItem(MenuView menu, String name) throws ReflectiveOperationException {
+        Field items = MenuView.class.getDeclaredField("items");
+        items.setAccessible(true);
+        MenuItem2 item = ((Map<String, MenuItem2>) items.get(menu)).get(name);
+        Rect bounds = item.getRegion().getBounds();
+        for (int x = bounds.left; x < bounds.right; x++) {
+            for (int y = bounds.top; y < bounds.bottom; y++) {
+                if (item.getRegion().contains(x, y)) {
+                    tap(menu, x, y);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("item " + name + " is not drawn");
+    }
+}
