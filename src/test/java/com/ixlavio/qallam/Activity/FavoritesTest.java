@@ -16,8 +16,6 @@ import app.base.core.util.TextHelper;
 import com.ixlavio.qallam.Menu.MenuTouch;
 import com.ixlavio.qallam.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,7 @@ public class FavoritesTest {
     }
 
     private static FavoriteActivity openFavorites(MainActivity main) throws Exception {
-        MenuTouch.drawOn(main.menuView);
-        MenuTouch.tapToggle(main.menuView);
-        AppLauncher.idleFor(Duration.ofSeconds(1));
-        MenuTouch.tapItem(main.menuView, "Favorite");
-        AppLauncher.idleFor(Duration.ofSeconds(1));
+        MenuTouch.chooseItem(main.menuView, "Favorite");
         return AppLauncher.follow(FavoriteActivity.class);
     }
 

@@ -95,14 +95,10 @@ public class MainScreenTest {
     @Test
     public void aboutHelpAndRegistryToastAndOpenTheirScreens() throws Exception {
         MainActivity main = AppLauncher.start().get();
-        MenuTouch.drawOn(main.menuView);
         String[][] items = {{"About", "دەربارە"}, {"Help", "یارمەتی"}, {"Registry", "بەشی خۆتۆمارکردن"}};
         Class<?>[] screens = {AboutActivity.class, HelpActivity.class, RegActivity.class};
         for (int i = 0; i < items.length; i++) {
-            MenuTouch.tapToggle(main.menuView);
-            AppLauncher.idleFor(Duration.ofSeconds(1));
-            MenuTouch.tapItem(main.menuView, items[i][0]);
-            AppLauncher.idleFor(Duration.ofSeconds(1));
+            MenuTouch.chooseItem(main.menuView, items[i][0]);
             assertEquals(items[i][1], toastText());
             AppLauncher.follow(screens[i].asSubclass(android.app.Activity.class));
         }
@@ -111,11 +107,7 @@ public class MainScreenTest {
     @Test
     public void sendApkOffersTheAppsOwnApkFile() throws Exception {
         MainActivity main = AppLauncher.start().get();
-        MenuTouch.drawOn(main.menuView);
-        MenuTouch.tapToggle(main.menuView);
-        AppLauncher.idleFor(Duration.ofSeconds(1));
-        MenuTouch.tapItem(main.menuView, "SendAPK");
-        AppLauncher.idleFor(Duration.ofSeconds(1));
+        MenuTouch.chooseItem(main.menuView, "SendAPK");
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -132,11 +124,7 @@ public class MainScreenTest {
     @Test
     public void pickedColourRecoloursMenuPagesAndLaterScreens() throws Exception {
         MainActivity main = AppLauncher.start().get();
-        MenuTouch.drawOn(main.menuView);
-        MenuTouch.tapToggle(main.menuView);
-        AppLauncher.idleFor(Duration.ofSeconds(1));
-        MenuTouch.tapItem(main.menuView, "colorItem");
-        AppLauncher.idleFor(Duration.ofSeconds(1));
+        MenuTouch.chooseItem(main.menuView, "colorItem");
 
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("colorDialog");
         List<ColorItem> colours = new ArrayList<>();

@@ -3,12 +3,16 @@ package com.ixlavio.qallam.Menu;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -54,6 +58,15 @@ public final class MenuTouch {
     /** Taps the toggle circle, which opens or closes the menu. */
     public static void tapToggle(MenuView menu) {
         tap(menu, menu.menuRect.centerX(), menu.menuRect.centerY());
+    }
+
+    /** Opens the menu and chooses the named item, whose action runs once the menu has closed. */
+    public static void chooseItem(MenuView menu, String name) throws ReflectiveOperationException {
+        drawOn(menu);
+        tapToggle(menu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapItem(menu, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps a point of the named item of an open menu. */
