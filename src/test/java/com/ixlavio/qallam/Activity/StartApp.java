@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app from its launcher activity, follows Splash to MainActivity and writes a picture
- * of the main screen to target/main-screen.png. Not part of the test run: README's start command
+ * of each page of the main screen to target/main-screen.png and target/main-screen-page2.png. Not part of the test run: README's start command
  * runs it alone (mvn -B test -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +35,23 @@ public class StartApp {
             System.out.println("page lists " + list.getCount() + " words, first: "
                     + ((android.database.Cursor) list.getItemAtPosition(0)).getString(1));
         }
+        picture(main, "target/main-screen.png");
+        main.viewPager.setCurrentItem(1, false);
+        picture(main, "target/main-screen-page2.png");
+        assertEquals(1, main.viewPager.getCurrentItem());
+    }
+
+    private static void picture(MainActivity main, String name) throws Exception {
         View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        File file = new File("target/main-screen.png");
+        File file = new File(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("main screen picture: " + file.getAbsolutePath());
-        assertEquals(0, main.viewPager.getCurrentItem());
     }
 }
