@@ -83,10 +83,14 @@ public class RegistrationTest {
         assertNull(new SerialStore(reg, "regKey").getSerial());
     }
 
+    private void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("sms", text));
+    }
+
     @Test
     public void copiedSerialIsFilledInAndChecked() {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("sms", "Qallam Activation Serial:\nab12-cd34-ef56"));
+        copy("Qallam Activation Serial:\nab12-cd34-ef56");
         RegActivity reg = openReg();
         assertEquals("ab12", ((EditText) reg.findViewById(R.id.serPart1)).getText().toString());
         assertEquals("ef56", ((EditText) reg.findViewById(R.id.serPart3)).getText().toString());
@@ -95,8 +99,7 @@ public class RegistrationTest {
 
     @Test
     public void malformedCopiedTextIsIgnored() {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("sms", "Qallam Activation Serial:"));
+        copy("Qallam Activation Serial:");
         RegActivity reg = openReg();
         assertEquals("", ((EditText) reg.findViewById(R.id.serPart1)).getText().toString());
         assertNull(latestAlert());
