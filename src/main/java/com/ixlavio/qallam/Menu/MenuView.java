@@ -598,7 +598,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-
+                adjustHeight();
             }
 
             @Override
@@ -608,7 +608,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                adjustHeight();
+
             }
 
             @Override

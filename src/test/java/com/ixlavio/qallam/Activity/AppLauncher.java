@@ -11,14 +11,15 @@ import android.inputmethodservice.KeyboardView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ixlavio.qallam.Finger;
+import com.ixlavio.qallam.Menu.MenuTouch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,13 @@ final class AppLauncher {
         return main;
     }
 
+    /** Turns the main screen to its second page with the menu's right button, as a user does. */
+    static void toSecondPage(MainActivity main) throws ReflectiveOperationException {
+        MenuTouch.drawOn(main.menuView);
+        MenuTouch.tapRightButton(main.menuView);
+        drawFrames(main, Duration.ofSeconds(2));
+    }
+
     /** Opens the screen that the last startActivity asked for, checking that it is the given one. */
     static <T extends Activity> T follow(Class<T> screen) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -67,16 +75,12 @@ final class AppLauncher {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Taps the key with the given code on a shown keyboard. */
+    /** Taps the key with the given code on a shown keyboard, through the window. */
     static void press(KeyboardView keyboardView, int code) {
         for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                float x = keyboardView.getPaddingLeft() + key.x + key.width / 2f;
-                float y = keyboardView.getPaddingTop() + key.y + key.height / 2f;
-                long now = SystemClock.uptimeMillis();
-                keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboardView.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
+                Finger.tap(keyboardView, keyboardView.getPaddingLeft() + key.x + key.width / 2f,
+                        keyboardView.getPaddingTop() + key.y + key.height / 2f);
                 return;
             }
         }
@@ -109,9 +113,6 @@ final class AppLauncher {
 
     /** Touches the clear icon at the right end of a search field. */
     static void tapClearIcon(EditText field) {
-        float x = field.getWidth() - field.getPaddingRight() - 1;
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        idle();
+        Finger.tap(field, field.getWidth() - field.getPaddingRight() - 1, field.getHeight() / 2f);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.base.core.util.TextHelper;
 
+import com.ixlavio.qallam.Finger;
 import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
@@ -39,8 +40,8 @@ public class ArabicSearchTest {
         page = main.firstPage;
         list = page.rootView.findViewById(R.id.listView);
         keyboard = page.rootView.findViewById(R.id.KDKeyboard);
-        page.searchEditText.performClick();
-        AppLauncher.idle();
+        Finger.tap(page.searchEditText);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
     }
 
     private String firstWord() {
@@ -76,15 +77,16 @@ public class ArabicSearchTest {
     }
 
     @Test
-    public void withHarakatMatchesTheWrittenWord() {
-        // كُتُب is written with harakat: only matching without them finds it from كتب
-        page.rootView.findViewById(R.id.radioButton2).performClick();
-        AppLauncher.type(keyboard, "كتب");
-        assertEquals(0, list.getSelectedItemPosition());
-        page.rootView.findViewById(R.id.radioButton).performClick();
-        AppLauncher.press(keyboard, Keyboard.KEYCODE_DELETE);
-        AppLauncher.press(keyboard, 'ب');
-        assertEquals(1, list.getSelectedItemPosition());
+    public void harakatAndHamzaKeysTypeWholeWordsInEitherMode() {
+        // with harakat, the word is matched as written, harakat included
+        Finger.tap(page.rootView.findViewById(R.id.radioButton2));
+        AppLauncher.type(keyboard, "كُتُب");
+        assertEquals("كُتُب", ((Cursor) list.getSelectedItem()).getString(1));
+
+        Finger.tap(page.rootView.findViewById(R.id.radioButton));
+        AppLauncher.tapClearIcon(page.searchEditText);
+        AppLauncher.type(keyboard, "والدة");
+        assertEquals("والدة", ((Cursor) list.getSelectedItem()).getString(1));
     }
 
     @Test
@@ -98,7 +100,7 @@ public class ArabicSearchTest {
 
     @Test
     public void wordScreenShowsTheReadableMeaningAndRelatedPhrases() {
-        shadowOf(list).performItemClick(1);
+        Finger.tap(list.getChildAt(1));
         ArabicMeanActivity screen = AppLauncher.follow(ArabicMeanActivity.class);
         assertEquals("أَب", ((TextView) screen.findViewById(R.id.word_TV)).getText().toString());
         TextView mean = screen.findViewById(R.id.mean_TV);
@@ -111,7 +113,7 @@ public class ArabicSearchTest {
         assertEquals(1, ((Spanned) firstPhrase.getText()).getSpans(0, 2, Object.class).length);
 
         // a phrase's meaning is locked for an unregistered app
-        shadowOf(phrases).performItemClick(0);
+        Finger.tap(phrases.getChildAt(0));
         assertEquals("أب وأم", ((TextView) screen.findViewById(R.id.word_TV)).getText().toString());
         clickLink(mean);
         AppLauncher.follow(RegActivity.class);
@@ -119,7 +121,10 @@ public class ArabicSearchTest {
 
     @Test
     public void lockedWordShowsTheRegisterLink() {
-        shadowOf(list).performItemClick(3);
+        // the keyboard covers the row until Done hides it
+        AppLauncher.press(keyboard, Keyboard.KEYCODE_CANCEL);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        Finger.tap(list.getChildAt(3));
         ArabicMeanActivity screen = AppLauncher.follow(ArabicMeanActivity.class);
         TextView mean = screen.findViewById(R.id.mean_TV);
         assertFalse(mean.getText().toString().contains(TextHelper.toDisplayText("زەوی")));
@@ -130,6 +135,6 @@ public class ArabicSearchTest {
     static void clickLink(TextView view) {
         ColoredLinkSpan[] links = ((Spanned) view.getText()).getSpans(0, view.length(), ColoredLinkSpan.class);
         assertEquals(1, links.length);
-        links[0].onClick(view);
+        Finger.tap(view, links[0]);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import app.base.core.util.TextHelper;
 
 import com.ixlavio.qallam.Menu.MenuTouch;
+import com.ixlavio.qallam.Finger;
 import com.ixlavio.qallam.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavoritesTest {
 
     private static <T extends Activity> T open(ListView list, int row, Class<T> screen) {
-        shadowOf(list).performItemClick(row);
+        Finger.tap(list.getChildAt(row));
         return AppLauncher.follow(screen);
     }
 
@@ -49,15 +50,15 @@ public class FavoritesTest {
 
         ArabicMeanActivity father = open(words, 1, ArabicMeanActivity.class);
         assertFalse(star(father).isChecked());
-        star(father).performClick();
+        Finger.tap(star(father));
         assertEquals("زیادکرا بۆ بەشی لیستی دڵخوازەکان", ShadowToast.getTextOfLatestToast());
         assertTrue(star(open(words, 1, ArabicMeanActivity.class)).isChecked());
-        star(father).performClick();
+        Finger.tap(star(father));
         assertEquals("سڕایەوە لە لیستی دڵخوازەکان", ShadowToast.getTextOfLatestToast());
         assertFalse(star(open(words, 1, ArabicMeanActivity.class)).isChecked());
 
-        star(open(words, 1, ArabicMeanActivity.class)).performClick();
-        star(open(words, 2, ArabicMeanActivity.class)).performClick();
+        Finger.tap(star(open(words, 1, ArabicMeanActivity.class)));
+        Finger.tap(star(open(words, 2, ArabicMeanActivity.class)));
         FavoriteActivity favorites = openFavorites(main);
         ListView list = favorites.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
@@ -73,13 +74,13 @@ public class FavoritesTest {
     @Test
     public void kurdishStarAddsAndListsOnPageTwo() throws Exception {
         MainActivity main = AppLauncher.start().get();
-        main.viewPager.setCurrentItem(1);
+        AppLauncher.toSecondPage(main);
         ListView words = main.secondPage.rootView.findViewById(R.id.listView);
-        star(open(words, 1, KurdishMeanActivity.class)).performClick();
-        star(open(words, 0, KurdishMeanActivity.class)).performClick();
+        Finger.tap(star(open(words, 1, KurdishMeanActivity.class)));
+        Finger.tap(star(open(words, 0, KurdishMeanActivity.class)));
         KurdishMeanActivity removed = open(words, 2, KurdishMeanActivity.class);
-        star(removed).performClick();
-        star(removed).performClick();
+        Finger.tap(star(removed));
+        Finger.tap(star(removed));
 
         ListView list = openFavorites(main).findViewById(R.id.listView);
         assertEquals(2, list.getCount());

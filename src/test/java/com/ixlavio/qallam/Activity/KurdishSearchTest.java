@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.base.core.util.TextHelper;
 
+import com.ixlavio.qallam.Finger;
 import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.R;
 import com.ixlavio.qallam.ui.ColoredLinkSpan;
@@ -35,7 +36,7 @@ public class KurdishSearchTest {
     @Before
     public void startApp() throws Exception {
         main = AppLauncher.start().get();
-        main.viewPager.setCurrentItem(1);
+        AppLauncher.toSecondPage(main);
         page = main.secondPage;
         list = page.rootView.findViewById(R.id.listView);
         keyboard = page.rootView.findViewById(R.id.KDKeyboard);
@@ -47,7 +48,7 @@ public class KurdishSearchTest {
 
     @Test
     public void keyboardTypesListsJumpsClearsAndHides() {
-        page.editText.performClick();
+        Finger.tap(page.editText);
         AppLauncher.idleFor(Duration.ofSeconds(1));
         assertTrue(page.isKeyboardVisible());
         assertEquals(View.VISIBLE, keyboard.getVisibility());
@@ -70,10 +71,23 @@ public class KurdishSearchTest {
     }
 
     @Test
+    public void everyLetterOfTheWordsHasItsKey() {
+        Finger.tap(page.editText);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        AppLauncher.type(keyboard, "دەری");
+        assertEquals("دەریا", ((Cursor) list.getSelectedItem()).getString(1));
+        AppLauncher.tapClearIcon(page.editText);
+        AppLauncher.type(keyboard, "پێن");
+        assertEquals("پێن", page.editText.getOriginalText());
+        assertEquals("پێنووس", ((Cursor) list.getSelectedItem()).getString(1));
+    }
+
+    @Test
     public void eachMeaningPartShowsThatArabicWordsMeaning() {
-        page.editText.performClick();
+        Finger.tap(page.editText);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
         AppLauncher.press(keyboard, 'خ');
-        shadowOf(list).performItemClick(0);
+        Finger.tap(list.getChildAt(0));
         KurdishMeanActivity screen = AppLauncher.follow(KurdishMeanActivity.class);
         TextView mean = screen.findViewById(R.id.mean_TV);
         TextView wordMean = screen.findViewById(R.id.wordMean);
@@ -81,18 +95,18 @@ public class KurdishSearchTest {
         ColoredLinkSpan[] parts = ((Spanned) mean.getText()).getSpans(0, mean.length(), ColoredLinkSpan.class);
         assertEquals(2, parts.length);
 
-        parts[1].onClick(mean);
+        Finger.tap(mean, parts[1]);
         assertEquals(TextHelper.toDisplayText("خاک"), wordMean.getText().toString());
 
         // أرض is a locked word
-        parts[0].onClick(mean);
+        Finger.tap(mean, parts[0]);
         ArabicSearchTest.clickLink(wordMean);
         AppLauncher.follow(RegActivity.class);
     }
 
     @Test
     public void lockedWordShowsTheRegisterLink() {
-        shadowOf(list).performItemClick(3);
+        Finger.tap(list.getChildAt(3));
         KurdishMeanActivity screen = AppLauncher.follow(KurdishMeanActivity.class);
         assertEquals("ئەسپ", ((TextView) screen.findViewById(R.id.word_TV)).getText().toString());
         ArabicSearchTest.clickLink(screen.findViewById(R.id.mean_TV));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
@@ -23,7 +24,10 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixlavio.qallam.Finger;
+import com.ixlavio.qallam.Menu.MenuItem2;
 import com.ixlavio.qallam.Menu.MenuTouch;
+import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
 import com.ixlavio.qallam.Service.DetectorService;
 import com.thebluealliance.spectrum.internal.ColorItem;
@@ -34,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +75,31 @@ public class MainScreenTest {
     }
 
     @Test
+    public void openMenuIsHalfItsWidthHighWithEveryItemInsideAndClosesToItsRadius() throws Exception {
+        MenuView menu = AppLauncher.start().get().menuView;
+        MenuTouch.drawOn(menu);
+        assertEquals(menu.getWidth() / 7, menu.getHeight());
+
+        MenuTouch.tapToggle(menu);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        assertTrue(menu.isExpanded());
+        assertEquals(menu.getWidth() / 2, menu.getHeight());
+        for (Map.Entry<String, MenuItem2> item : MenuTouch.items(menu).entrySet()) {
+            Rect bounds = item.getValue().getRegion().getBounds();
+            assertTrue(item.getKey() + " lies above the menu: " + bounds, bounds.top >= 0);
+        }
+
+        MenuTouch.tapToggle(menu);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isExpanded());
+        assertEquals(menu.getWidth() / 7, menu.getHeight());
+    }
+
+    @Test
     public void backClosesTheKeyboardThenTheMenuThenLeaves() throws Exception {
         MainActivity main = AppLauncher.start().get();
         MenuTouch.drawOn(main.menuView);
-        main.firstPage.searchEditText.performClick();
+        Finger.tap(main.firstPage.searchEditText);
         AppLauncher.idle();
         main.onBackPressed();
         AppLauncher.idleFor(Duration.ofSeconds(1));
@@ -130,7 +156,7 @@ public class MainScreenTest {
         List<ColorItem> colours = new ArrayList<>();
         collect(dialog.getDialog().getWindow().getDecorView(), colours);
         assertEquals(main.getResources().getIntArray(R.array.demo_colors).length, colours.size());
-        colours.get(2).performClick();
+        Finger.tap(colours.get(2));
         AppLauncher.idle();
         int picked = main.getResources().getIntArray(R.array.demo_colors)[2];
 
@@ -139,7 +165,7 @@ public class MainScreenTest {
         assertEquals(picked, background(main.firstPage.rootView.findViewById(R.id.linearLayout2)));
         assertEquals(picked, background(main.secondPage.rootView.findViewById(R.id.linearLayout)));
 
-        shadowOf((ListView) main.firstPage.rootView.findViewById(R.id.listView)).performItemClick(1);
+        Finger.tap(((ListView) main.firstPage.rootView.findViewById(R.id.listView)).getChildAt(1));
         ArabicMeanActivity word = AppLauncher.follow(ArabicMeanActivity.class);
         assertEquals(picked, background(word.findViewById(R.id.linearLayout)));
 
@@ -172,7 +198,7 @@ public class MainScreenTest {
         ListView list = main.firstPage.rootView.findViewById(R.id.listView);
         View sound = list.getChildAt(1).findViewById(R.id.sound);
         assertEquals(View.VISIBLE, sound.getVisibility());
-        sound.performClick();
+        Finger.tap(sound);
         assertEquals(((TextView) list.getChildAt(1).findViewById(R.id.Search_list_item_name)).getText().toString(),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }

@@ -23,6 +23,7 @@ import app.license.LicenseBridge;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ixlavio.qallam.Balance.BalanceActivity;
+import com.ixlavio.qallam.Finger;
 import com.ixlavio.qallam.R;
 
 import java.time.Duration;
@@ -63,7 +64,7 @@ public class RegistrationTest {
     }
 
     private static void press(SweetAlertDialog alert, int button) {
-        alert.findViewById(button).performClick();
+        Finger.tap(alert.findViewById(button));
         AppLauncher.idleFor(Duration.ofSeconds(1));
     }
 
@@ -74,11 +75,11 @@ public class RegistrationTest {
         assertNull(latestAlert());
 
         fill(reg, "abc", "defg", "hijk");
-        reg.findViewById(R.id.actbutton).performClick();
+        Finger.tap(reg.findViewById(R.id.actbutton));
         assertNull(latestAlert());
 
         fill(reg, "ABCD", "1234", "wxyz");
-        reg.findViewById(R.id.actbutton).performClick();
+        Finger.tap(reg.findViewById(R.id.actbutton));
         assertEquals(SweetAlertDialog.ERROR_TYPE, latestAlert().getAlerType());
         assertNull(new SerialStore(reg, "regKey").getSerial());
     }
@@ -116,11 +117,11 @@ public class RegistrationTest {
     @Test
     public void sendCodeAsksTwiceThenOpensTheSmsComposer() {
         RegActivity reg = openReg();
-        reg.findViewById(R.id.sendKL).performClick();
+        Finger.tap(reg.findViewById(R.id.sendKL));
         press(latestAlert(), cn.pedant.SweetAlert.R.id.cancel_button);
         assertNull(shadowOf(reg).getNextStartedActivity());
 
-        reg.findViewById(R.id.sendKL).performClick();
+        Finger.tap(reg.findViewById(R.id.sendKL));
         press(latestAlert(), cn.pedant.SweetAlert.R.id.confirm_button);
         assertEquals(SweetAlertDialog.WARNING_TYPE, latestAlert().getAlerType());
         press(latestAlert(), cn.pedant.SweetAlert.R.id.confirm_button);
@@ -136,7 +137,7 @@ public class RegistrationTest {
         shadowOf(telephony).setSimOperator("41805");
         shadowOf(telephony).setNetworkOperatorName("Asiacell");
         RegActivity reg = openReg();
-        reg.findViewById(R.id.sendKL).performClick();
+        Finger.tap(reg.findViewById(R.id.sendKL));
         press(latestAlert(), cn.pedant.SweetAlert.R.id.confirm_button);
         press(latestAlert(), cn.pedant.SweetAlert.R.id.confirm_button);
         assertEquals("smsto:+15555550101", shadowOf(reg).getNextStartedActivity().getDataString());
@@ -145,12 +146,12 @@ public class RegistrationTest {
     @Test
     public void balanceDialsTheOperatorsTransferCode() {
         RegActivity reg = openReg();
-        reg.findViewById(R.id.send_balance).performClick();
+        Finger.tap(reg.findViewById(R.id.send_balance));
         BalanceActivity balance = AppLauncher.follow(BalanceActivity.class);
         EditText amount = balance.findViewById(R.id.editText);
         View send = balance.findViewById(R.id.send_bt);
 
-        balance.findViewById(R.id.korek_bt).performClick();
+        Finger.tap(balance.findViewById(R.id.korek_bt));
         assertEquals(View.VISIBLE, balance.findViewById(R.id.sendBalance_cardview).getVisibility());
         amount.setText("2000");
         assertTrue(send.isEnabled());
@@ -160,9 +161,9 @@ public class RegistrationTest {
         amount.setText("٢٠٠٠");
         assertTrue(send.isEnabled());
 
-        balance.findViewById(R.id.asia_bt).performClick();
+        Finger.tap(balance.findViewById(R.id.asia_bt));
         amount.setText("2000");
-        send.performClick();
+        Finger.tap(send);
         Intent dial = shadowOf(balance).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:*123*2000*07700000001%23", dial.getDataString());
@@ -177,14 +178,14 @@ public class RegistrationTest {
         assertEquals("plugin needed", ((TextView) box.findViewById(R.id.TEXT)).getText().toString());
         box.onBackPressed();
         assertFalse(box.isFinishing());
-        box.findViewById(R.id.OK_button).performClick();
+        Finger.tap(box.findViewById(R.id.OK_button));
         assertEquals("market://details?id=com.ixlavio.KDictBillingPlugin",
                 shadowOf(box).getNextStartedActivity().getDataString());
         assertTrue(box.isFinishing());
 
         CustomBox plain = Robolectric.buildActivity(CustomBox.class,
                 new Intent(context, CustomBox.class).putExtra("info", "i").putExtra("ButtonName", "OK")).setup().get();
-        plain.findViewById(R.id.OK_button).performClick();
+        Finger.tap(plain.findViewById(R.id.OK_button));
         assertNull(shadowOf(plain).getNextStartedActivity());
         assertTrue(plain.isFinishing());
     }

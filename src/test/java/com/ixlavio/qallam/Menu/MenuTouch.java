@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import com.ixlavio.qallam.Finger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Touches the half-circle menu like a finger. Robolectric's surfaces give no canvas, so the menu
+ * Touches the half-circle menu like a finger, through the activity's window. Robolectric's surfaces give no canvas, so the menu
  * first gets one to draw on, as a device's surface gives it: drawing is what lays out the buttons
  * and items that touches are tested against.
  */
@@ -41,23 +41,17 @@ public final class MenuTouch {
         return color.getInt(menu);
     }
 
-    public static void tap(MenuView menu, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     public static void tapLeftButton(MenuView menu) {
-        tap(menu, menu.getWidth() / 8f, menu.getHeight() / 2f);
+        Finger.tap(menu, menu.getWidth() / 8f, menu.getHeight() / 2f);
     }
 
     public static void tapRightButton(MenuView menu) {
-        tap(menu, menu.getWidth() * 7 / 8f, menu.getHeight() / 2f);
+        Finger.tap(menu, menu.getWidth() * 7 / 8f, menu.getHeight() / 2f);
     }
 
-    /** Taps the toggle circle, which opens or closes the menu. */
+    /** Taps the toggle circle, which opens or closes the menu, halfway up from its centre. */
     public static void tapToggle(MenuView menu) {
-        tap(menu, menu.menuRect.centerX(), menu.menuRect.centerY());
+        Finger.tap(menu, menu.circleRect.centerX(), (menu.circleRect.top + menu.circleRect.centerY()) / 2);
     }
 
     /** Opens the menu and chooses the named item, whose action runs once the menu has closed. */
@@ -69,17 +63,22 @@ public final class MenuTouch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Taps a point of the named item of an open menu. */
+    /** The menu's items by name. */
     @SuppressWarnings("unchecked")
-    public static void tapItem(MenuView menu, String name) throws ReflectiveOperationException {
+    public static Map<String, MenuItem2> items(MenuView menu) throws ReflectiveOperationException {
         Field items = MenuView.class.getDeclaredField("items");
         items.setAccessible(true);
-        MenuItem2 item = ((Map<String, MenuItem2>) items.get(menu)).get(name);
+        return (Map<String, MenuItem2>) items.get(menu);
+    }
+
+    /** Taps a point of the named item of an open menu. */
+    public static void tapItem(MenuView menu, String name) throws ReflectiveOperationException {
+        MenuItem2 item = items(menu).get(name);
         Rect bounds = item.getRegion().getBounds();
         for (int x = bounds.left; x < bounds.right; x++) {
             for (int y = bounds.top; y < bounds.bottom; y++) {
                 if (item.getRegion().contains(x, y)) {
-                    tap(menu, x, y);
+                    Finger.tap(menu, x, y);
                     return;
                 }
             }
