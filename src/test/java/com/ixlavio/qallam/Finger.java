@@ -39,9 +39,8 @@ public final class Finger {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** Taps the middle of a span of the text that the view shows, as drawn once laid out. */
+    /** Taps the middle of a span of the text that the view shows, where its layout draws it. */
     public static void tap(TextView view, Object span) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Spanned text = (Spanned) view.getText();
         int middle = (text.getSpanStart(span) + text.getSpanEnd(span)) / 2;
         Layout layout = view.getLayout();

@@ -100,7 +100,6 @@ public class MainScreenTest {
         MainActivity main = AppLauncher.start().get();
         MenuTouch.drawOn(main.menuView);
         Finger.tap(main.firstPage.searchEditText);
-        AppLauncher.idle();
         main.onBackPressed();
         AppLauncher.idleFor(Duration.ofSeconds(1));
         assertFalse(main.firstPage.isKeyboardShown());
@@ -157,7 +156,6 @@ public class MainScreenTest {
         collect(dialog.getDialog().getWindow().getDecorView(), colours);
         assertEquals(main.getResources().getIntArray(R.array.demo_colors).length, colours.size());
         Finger.tap(colours.get(2));
-        AppLauncher.idle();
         int picked = main.getResources().getIntArray(R.array.demo_colors)[2];
 
         assertEquals(picked, MenuTouch.menuColor(main.menuView));
