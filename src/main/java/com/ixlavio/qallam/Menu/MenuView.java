@@ -673,9 +673,9 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         top = height-((width - margin*2)/2);
         menuHeight = radius;
 
-        // Requests half the width as height. When the first layout comes at height 0, this leads
-        // to a second pass at width/2.
-        adjustHeight();
+        // Only the expanded menu asks for half the width as height; the closed one stays its radius.
+        if(expanded)
+            adjustHeight();
 
         drawMenu();
     }

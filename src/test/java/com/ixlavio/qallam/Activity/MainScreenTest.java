@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -25,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlavio.qallam.Finger;
+import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.Menu.MenuItem2;
 import com.ixlavio.qallam.Menu.MenuTouch;
 import com.ixlavio.qallam.Menu.MenuView;
@@ -93,6 +95,31 @@ public class MainScreenTest {
         AppLauncher.idleFor(Duration.ofSeconds(1));
         assertFalse(menu.isExpanded());
         assertEquals(menu.getWidth() / 7, menu.getHeight());
+    }
+
+    @Test
+    public void closedMenuStaysItsRadiusHighAfterTheKeyboardAndItsButtonsStillTurnPages() throws Exception {
+        MainActivity main = AppLauncher.start().get();
+        MenuView menu = main.menuView;
+        MenuTouch.drawOn(menu);
+        Finger.tap(main.firstPage.searchEditText);
+        KDKeyboardView keyboard = main.firstPage.rootView.findViewById(R.id.KDKeyboard);
+        AppLauncher.press(keyboard, 'ب');
+        AppLauncher.press(keyboard, Keyboard.KEYCODE_CANCEL);
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        assertEquals(menu.getWidth() / 7, menu.getHeight());
+        MenuTouch.tapRightButton(menu);
+        AppLauncher.drawFrames(main, Duration.ofSeconds(2));
+        assertEquals(1, main.viewPager.getCurrentItem());
+
+        Finger.tap(main.secondPage.editText);
+        AppLauncher.press(main.secondPage.rootView.findViewById(R.id.KDKeyboard), 'ب');
+        main.onBackPressed();
+        AppLauncher.idleFor(Duration.ofSeconds(1));
+        assertEquals(menu.getWidth() / 7, menu.getHeight());
+        MenuTouch.tapLeftButton(menu);
+        AppLauncher.drawFrames(main, Duration.ofSeconds(2));
+        assertEquals(0, main.viewPager.getCurrentItem());
     }
 
     @Test
