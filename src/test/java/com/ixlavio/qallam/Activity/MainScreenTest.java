@@ -108,8 +108,7 @@ public class MainScreenTest {
         AppLauncher.press(keyboard, Keyboard.KEYCODE_CANCEL);
         AppLauncher.idleFor(Duration.ofSeconds(1));
         assertEquals(menu.getWidth() / 7, menu.getHeight());
-        MenuTouch.tapRightButton(menu);
-        AppLauncher.drawFrames(main, Duration.ofSeconds(2));
+        AppLauncher.toSecondPage(main);
         assertEquals(1, main.viewPager.getCurrentItem());
 
         Finger.tap(main.secondPage.editText);
