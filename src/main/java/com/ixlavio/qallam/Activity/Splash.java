@@ -132,13 +132,16 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
-        // Uses the same 500 ms delay on a background thread as the path in onCreate.
+        // Uses the same 500 ms delay on a background thread as the path in onCreate. By then the
+        // method tagged @AfterPermissionGranted(10) may have opened MainActivity and finished.
         new Thread() {
             public void run() {
                 super.run();
                 try {
                     Thread.sleep(500);
 
+                    if (isFinishing())
+                        return;
                     Intent intent = new Intent(Splash.this, MainActivity.class);
                     startActivity(intent);
                     finish();
