@@ -10,13 +10,13 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class FavoritesDatabase extends DatabaseHelper {
     /**
-     * 31 slots, all filled by initEntries. latinFor reads every slot, so the array size and the
+     * 32 slots, all filled by initEntries. latinFor reads every slot, so the array size and the
      * number of entries must match.
      */
     private static KeyMapping[] entries;
 
     static {
-        FavoritesDatabase.entries = new KeyMapping[31];
+        FavoritesDatabase.entries = new KeyMapping[32];
     }
 
     /**
@@ -80,6 +80,7 @@ public class FavoritesDatabase extends DatabaseHelper {
         FavoritesDatabase.entries[28] = new KeyMapping("tt", "\u0637");
         FavoritesDatabase.entries[29] = new KeyMapping("a", "\u0625");
         FavoritesDatabase.entries[30] = new KeyMapping("a", "\u0627");
+        FavoritesDatabase.entries[31] = new KeyMapping("y", "\u064a");
     }
 
     public Cursor deleteFavorite(int id, String word) {

@@ -28,12 +28,11 @@ import com.ixlavio.qallam.R;
  */
 public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.OnScrollListener {
     /**
-     * Static, so the from and to arrays of the most recently constructed adapter apply to every
-     * instance.
+     * The from and to arrays that this adapter was constructed with.
      */
-    protected static String[] columnNames;
+    protected String[] columnNames;
 
-    protected static int[] viewIds;
+    protected int[] viewIds;
     MenuView menuView;
     private Context context;
     private boolean showSound;
@@ -84,7 +83,7 @@ public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.
         super.bindView(view, context, cursor);
 
         ViewHolder holder;
-        if (view != null) {
+        if (view.getTag() == null) {
             holder = new ViewHolder();
         } else {
             holder = (ViewHolder) view.getTag();

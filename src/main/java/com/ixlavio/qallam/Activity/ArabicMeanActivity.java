@@ -159,6 +159,7 @@ public class ArabicMeanActivity extends Activity {
         Cursor c = favoritesDb.findFavorite(id, word);
         if (c != null && c.getCount() > 0)
             start_toggleButton.setChecked(true);
+        c.close();
         start_toggleButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

@@ -27,6 +27,7 @@ public class FavoriteActivity extends Activity {
 	private WordListAdapter	adapter;
 
 	private ListView	listView;
+	private FavoritesDatabase	db;
 	private boolean		isTts				= false,
 			isArabicLang        = false;
 
@@ -56,7 +57,7 @@ public class FavoriteActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.listView);
 
-        FavoritesDatabase db = new FavoritesDatabase(this);
+        db = new FavoritesDatabase(this);
 		
 		// Lan must be present; "arku" selects the Arabic list and any other value the "kuar"
 		// table.
@@ -138,6 +139,13 @@ public class FavoriteActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.getCursor().close();
+		db.close();
 	}
 
 	@Override

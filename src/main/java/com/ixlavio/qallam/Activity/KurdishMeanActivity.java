@@ -104,6 +104,7 @@ public class KurdishMeanActivity extends Activity {
                         // currently shown.
                         highlightText(wordmean, "-");
                     }
+                    cur.close();
                 }
             }, cpos, clen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Skips the three characters of the " - " separator before the next part.
@@ -252,6 +253,7 @@ public class KurdishMeanActivity extends Activity {
         // The toggle starts checked only if this entry is already stored.
         if (c != null && c.getCount() > 0)
             start_toggleButton.setChecked(true);
+        c.close();
 
         start_toggleButton.setOnClickListener(new View.OnClickListener() {
 

@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
         Drawable drawableSName = ContextCompat.getDrawable(this, R.drawable.ic_bluetooth_black_24dp);
         Drawable drawablecolorItem = ContextCompat.getDrawable(this, R.drawable.ic_color_lens_black_24dp);
 
-        final MenuItem2 About = new MenuItem2("About", drawableHelp, "About");
-        final MenuItem2 helpItem = new MenuItem2("Help", drawableAbout, "Help");
+        final MenuItem2 About = new MenuItem2("About", drawableAbout, "About");
+        final MenuItem2 helpItem = new MenuItem2("Help", drawableHelp, "Help");
         final MenuItem2 RegItem = new MenuItem2("Registry", drawableRegistry, "Registry");
         final MenuItem2 FavoriteItem = new MenuItem2("Favorite", drawableFavorite, "Favorite");
         final MenuItem2 sNameItem = new MenuItem2("SendAPK", drawableSName, "SendAPK");

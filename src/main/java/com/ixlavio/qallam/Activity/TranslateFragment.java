@@ -311,6 +311,12 @@ public class TranslateFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dictionaryDb.close();
+    }
+
     public boolean isKeyboardShown() {
         return keyboardController.isVisible();
     }
@@ -407,6 +413,7 @@ public class TranslateFragment extends Fragment {
                             listView.setSelection(lastId - 1);
                             currentWord = cursor.getString(1);
                         }
+                        cursor.close();
 
                     } else {
 

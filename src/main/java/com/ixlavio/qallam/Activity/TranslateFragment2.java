@@ -338,6 +338,7 @@ public class TranslateFragment2 extends Fragment {
                             lastMeaning = cursor.getString(2);
                             lastWord = cursor.getString(1);
                         }
+                        cursor.close();
                     } else if (query.length() > 0) {
                         cursor = database.queryWords(query);
                         if (cursor != null && cursor.getCount() > 0) {
@@ -434,6 +435,12 @@ public class TranslateFragment2 extends Fragment {
             linkText.setMovementMethod(LinkMovementMethod.getInstance());
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.close();
     }
 
     public boolean isKeyboardVisible() {

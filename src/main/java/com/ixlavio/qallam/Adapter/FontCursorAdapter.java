@@ -34,8 +34,8 @@ public class FontCursorAdapter extends SimpleCursorAdapter implements AbsListVie
 
     final private Context context;
 
-    protected static int[] columnIds;
-    protected static String[] fromColumns;
+    protected int[] columnIds;
+    protected String[] fromColumns;
 
     MenuView menuView;
     private Animation itemAnimation;
@@ -83,7 +83,7 @@ public class FontCursorAdapter extends SimpleCursorAdapter implements AbsListVie
         super.bindView(v, context, cursor);
 
         ViewHolder holder;            // declare within a listview item
-        if(v != null)
+        if(v.getTag() == null)
         {
             holder = new ViewHolder();
         }

@@ -98,6 +98,9 @@ public class ItemSelectorView extends View {
                 invalidate();
             }
         }
+        // A gesture that ends away from every item, or is cancelled, leaves no item pressed.
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+            resetOthers(-1);
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
 

@@ -537,8 +537,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
                 // touches still treat the menu as expanded.
                 expanded = false;
                 animateAlpha();
-                // The active item's listener is called without a null check, so any item that can
-                // become active needs one set.
+                // Only an item with a listener becomes active, so its listener is called as it is.
                 if(activeItem != null)
                     activeItem.getListener().onClick();
 
@@ -746,9 +745,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
             for (MenuItem2 item : items.values()) {
                 if (item.getRegion().contains(x, y)) {
                     item.setFillColor(item.getBaseColor());
-                    if(item.getListener() != null)
+                    if(item.getListener() != null) {
                         hoveredItem = item;
-                    activeItem = item;
+                        activeItem = item;
+                    }
                     animateToItem(index);
                     drawMenu();
                     break;
