@@ -39,8 +39,7 @@ public class CustomBox extends Activity {
 		setContentView(R.layout.customdialog);
 		String str = "";
 		Bundle bundle = getIntent().getExtras();
-		Button button = null;
-		button = (Button)findViewById(R.id.OK_button);
+		final Button button = (Button)findViewById(R.id.OK_button);
 		// Without extras the text stays empty and the button keeps its layout label.
 		if (bundle != null) {
 		 str = bundle.getString("info");
@@ -55,8 +54,6 @@ public class CustomBox extends Activity {
 
 		dic_TV.setText(str);
 
-		final Button v=button;
-
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -64,7 +61,7 @@ public class CustomBox extends Activity {
 
 					// Only a button labelled exactly this opens the store page; any other label
 					// just closes the dialog.
-					if (v.getText().equals("Install (KDict Billing Plugin)")) {
+					if (button.getText().equals("Install (KDict Billing Plugin)")) {
 						Uri uri = Uri
 								.parse("market://details?id=com.ixlavio.KDictBillingPlugin");
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import app.db.FavoritesDatabase;
@@ -19,7 +18,6 @@ import app.ui.WordListAdapter;
 import common.base.app.util.ColorPicker;
 
 import com.ixlavio.qallam.R;
-import com.ixlavio.qallam.ui.CharShifter;
 
 @SuppressWarnings("deprecation")
 public class FavoriteActivity extends Activity {
@@ -42,8 +40,6 @@ public class FavoriteActivity extends Activity {
 		View mylayoutHolder = findViewById(R.id.linearLayout);
 		mylayoutHolder.setBackgroundColor(ColorPicker.getColor());
 		Bundle extras = getIntent().getExtras();
-		HorizontalScrollView horizon = (HorizontalScrollView) this
-				.findViewById(R.id.horizontalScrollView);
 		// The intent must carry extras; a missing IsTTS reads as false.
 		isTts = extras.getBoolean("IsTTS");
 		setupList();
@@ -116,7 +112,6 @@ public class FavoriteActivity extends Activity {
 				// Get the cursor, positioned to the corresponding row in the
 				// result set
 				Cursor cursor = (Cursor) adapter.getItem(position);
-				CharShifter.shiftChars(cursor.getString(2), 3);
 				Intent intent;
 				if (isArabicLang)	{
 					intent = new Intent(FavoriteActivity.this, ArabicMeanActivity.class);

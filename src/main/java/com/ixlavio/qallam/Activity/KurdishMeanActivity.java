@@ -87,7 +87,6 @@ public class KurdishMeanActivity extends Activity {
             cpos = clen;
             clen += texts[i].length();
             Log.e("link", texts[i]);
-            CharSequence word = text.substring(cpos, clen);
             ss.setSpan(new ColoredLinkSpan(-1) {
                 @Override
                 public void onClick(View view) {
@@ -169,7 +168,6 @@ public class KurdishMeanActivity extends Activity {
 
         SpannableString ss = new SpannableString(web);
         int pos = TextUtils.indexOf(ss, kw);
-        String testval= pos + "";
         //highlight
         if (pos >= 0) {
             // kw must not be empty, or the search position never moves forward. The search resumes

@@ -293,8 +293,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick() {
 
-                helpItem.getName();
-
                 ToastHelper.showToast(MainActivity.this, "\u06cc\u0627\u0631\u0645\u06d5\u062a\u06cc", 1, "KFont.ttf");
 
                 Intent intent = new Intent(MainActivity.this, HelpActivity.class);

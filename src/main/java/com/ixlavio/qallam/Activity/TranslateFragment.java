@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.AdapterView;
-import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -38,8 +37,6 @@ import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.Keyboard.KeyboardController;
 import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
-import com.ixlavio.qallam.ui.ArabicCharTable;
-import com.ixlavio.qallam.ui.CharShifter;
 import com.ixlavio.qallam.ui.CustomEditText;
 
 import javax.security.auth.x500.X500Principal;
@@ -76,7 +73,6 @@ public class TranslateFragment extends Fragment {
     }
 
     public TranslateFragment() {
-        new ArabicCharTable();
     }
 
     private View findView(int id) {
@@ -175,19 +171,12 @@ public class TranslateFragment extends Fragment {
             }
 
         });
-        final Cursor cc = (Cursor) wordAdapter.getItem(0);
-        String mean = CharShifter.shiftChars(cc.getString(2), 3);
-        String wrd = cc.getString(1);
 
     }
 
     private void saveFontPreferences() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor ed = prefs.edit();
-        int preferenceTextSize = prefs.getInt("erTextSize", 0);
-        preferenceTextSize = prefs.getInt("erTextSize", 20);
-
-        String ad = preferenceTextSize + "";
 
         if (screenWidth <= 720) {
 
@@ -202,8 +191,6 @@ public class TranslateFragment extends Fragment {
             ed.putInt("erHintTextSize", 80);
             ed.putInt("erBtnPadding", 4);
         }
-
-        float sfd = getResources().getDimension(R.dimen.key_font_size);
 
         // These three keys overwrite the width-based values written above. Only erBtnPadding keeps
         // its value from that branch. Widths other than 720 or less and exactly 1080 write no
@@ -330,8 +317,7 @@ public class TranslateFragment extends Fragment {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
 
-        ColorPicker colorPicker = null;
-        colorPicker.setColorListener(new ColorPicker.ColorListener() {
+        ColorPicker.setColorListener(new ColorPicker.ColorListener() {
             @Override
             public void onColorChanged(int color) {
                 rootView.findViewById(R.id.linearLayout).setBackgroundColor(color);
@@ -366,8 +352,6 @@ public class TranslateFragment extends Fragment {
             }
         });
 
-
-        HorizontalScrollView hsv = (HorizontalScrollView) findView(R.id.horizontalScrollView);
 
         // Key stroke
 
@@ -429,7 +413,7 @@ public class TranslateFragment extends Fragment {
                                 // The remembered text is updated only when the new query returned
                                 // rows. A search with no results leaves both the old list and the
                                 // old first letter in place.
-                                oldText[0] = searchWord.toString();
+                                oldText[0] = searchWord;
                                 currentWord = cursor.getString(1);
                             }
                         }
@@ -478,7 +462,6 @@ public class TranslateFragment extends Fragment {
         keyboardController.setKeyboard(keyboard);
 
 
-        int keyboardHeight = keyboardView.getHeight();
         ViewPropertyAnimator.animate(keyboardView).setDuration(0).translationX(0.0F).translationY(screenHeight);
         // The keyboard starts hidden. isKeyboardShown reports this flag.
         keyboardController.setVisible(false);

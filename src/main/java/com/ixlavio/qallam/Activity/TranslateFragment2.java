@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.db.ArkuDatabase;
 import app.db.KeyMapping;
 import app.db.KuarDatabase;
 import app.ui.WordListAdapter;
@@ -43,7 +42,6 @@ import com.ixlavio.qallam.Keyboard.KDKeyboardView;
 import com.ixlavio.qallam.Keyboard.KeyboardController;
 import com.ixlavio.qallam.Menu.MenuView;
 import com.ixlavio.qallam.R;
-import com.ixlavio.qallam.ui.ArabicCharTable;
 import com.ixlavio.qallam.ui.ColoredLinkSpan;
 import com.ixlavio.qallam.ui.CustomEditText;
 import com.ixlavio.qallam.ui.CustomTextView;
@@ -82,7 +80,6 @@ public class TranslateFragment2 extends Fragment {
     CustomTextView linkText;
     private HorizontalScrollView scrollView;
     public TranslateFragment2() {
-        new ArabicCharTable();
     }
 
     private SpannableStringBuilder createLinkText() {
@@ -168,9 +165,8 @@ public class TranslateFragment2 extends Fragment {
                     menuView.collapseMenu();
                 }
                 Cursor cursor = (Cursor) resultAdapter.getItem(position);
-                String meaning = (String) cursor.getString(2);
-                lastMeaning = meaning;
-                lastWord = (String) cursor.getString(1);
+                lastMeaning = cursor.getString(2);
+                lastWord = cursor.getString(1);
                 Intent intent = new Intent(TranslateFragment2.this.getContext(), KurdishMeanActivity.class);
                 // The cursor columns are read as 0 for the id, 1 for the word and 2 for the
                 // meaning.
@@ -182,18 +178,11 @@ public class TranslateFragment2 extends Fragment {
 
             }
         });
-        // This requires the initial query to return at least one row.
-        Cursor cursor = (Cursor) resultAdapter.getItem(0);
-        cursor.getString(2);
-        cursor.getString(1);
     }
 
     private void saveTextSizes() {
         SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor ed = spref.edit();
-        spref.getInt("erTextSize", 0);
-        String prev = "" + spref.getInt("erTextSize", 20);
-        String now = "" + getResources().getDimension(R.dimen.key_font_size);
         // getDimension returns float pixels, and the cast truncates, so 18.75 is stored as 18.
         // commit writes synchronously before the keyboard is created.
         ed.putInt("erTextSize", (int)getResources().getDimension(R.dimen.key_font_size));
@@ -268,9 +257,7 @@ public class TranslateFragment2 extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.kuaractivity, container, false);
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        ColorPicker colorPicker = null;
-        colorPicker.setColorListener(new ColorPicker.ColorListener() {
+        ColorPicker.setColorListener(new ColorPicker.ColorListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -278,7 +265,6 @@ public class TranslateFragment2 extends Fragment {
                 layout.setBackgroundColor(color);
             }
         });
-        new ArkuDatabase(getContext());
         scrollView = (HorizontalScrollView) findView(R.id.horizontalScrollView);
         createLinkText();
 
@@ -350,7 +336,7 @@ public class TranslateFragment2 extends Fragment {
                             // empty search keeps comparing against the last successful first
                             // character.
                             if (item != null && item.getCount() > 0) {
-                                lastPrefix[0] = query.toString();
+                                lastPrefix[0] = query;
                                 lastMeaning = cursor.getString(2);
                                 lastWord = cursor.getString(1);
                             }
@@ -368,7 +354,7 @@ public class TranslateFragment2 extends Fragment {
                     lastPrefix[0] = "a";
                     lastMeaning = cursor.getString(2);
                     lastWord = cursor.getString(1);
-                    query = ("");
+                    query = "";
                     resultList.setSelection(0);
 
                 }
@@ -382,7 +368,6 @@ public class TranslateFragment2 extends Fragment {
         keyboardController = new KeyboardController(activity, keyboardView);
         keyboardController.bindEditText(editText);
         keyboardController.setKeyboard(keyboard);
-        int height = keyboardView.getHeight();
 
         // Start with the keyboard moved below the screen
         ViewPropertyAnimator.animate(keyboardView).setDuration(0).translationX(0).translationY(screenHeight);

@@ -109,8 +109,7 @@ public class FontCursorAdapter extends SimpleCursorAdapter implements AbsListVie
             int start = textColString.indexOf(highlightText);
             int end = start + highlightText.length();
 
-            String buffer = textColString;
-            Spannable spannedText = new SpannableString(buffer);
+            Spannable spannedText = new SpannableString(textColString);
 
             spannedText.setSpan(new ForegroundColorSpan(ColorPicker.getColor()),
                 start, end,

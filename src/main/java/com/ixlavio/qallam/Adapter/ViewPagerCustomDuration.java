@@ -34,7 +34,7 @@ public class ViewPagerCustomDuration extends ViewPager {
             interpolator.setAccessible(true);
             
             mScroller = new DurationScroller(getContext(), (Interpolator)interpolator.get(null));
-            scroller.set((ViewPagerCustomDuration)this, mScroller);
+            scroller.set(this, mScroller);
         } catch (Exception e) {
         }
     }

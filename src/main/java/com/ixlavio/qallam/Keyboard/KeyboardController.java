@@ -22,7 +22,6 @@ public class KeyboardController  implements  KeyboardView.OnKeyboardActionListen
     {
         this.context = context;
         this.keyboardView = keyboardView;
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public boolean isVisible() {

@@ -27,11 +27,9 @@ public class MenuItem2 {
      */
     private Point item(float r, float theta, Point center)
     {
-        double rad = r;
-        double angle = theta;
-        angle = angle*Math.PI/180;
-        int x = center.x + (int)(rad*Math.cos(angle));
-        int y = center.y + (int)(rad*Math.sin(angle));
+        double angle = theta*Math.PI/180;
+        int x = center.x + (int)(r*Math.cos(angle));
+        int y = center.y + (int)(r*Math.sin(angle));
         return new Point(x, y);
     }
 

@@ -449,8 +449,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
             a.recycle();
         }
         menuColor = ColorPicker.getColor();
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/KFont.ttf");
-        fontTypeface = tf;
+        fontTypeface = Typeface.createFromAsset(context.getAssets(), "font/KFont.ttf");
         holder = getHolder();
         holder.addCallback(this);
         clearPaint = new Paint();
@@ -465,9 +464,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
         itemPaint.setColor(Color.rgb(72, 209, 204));
         itemPaint.setColor(Color.WHITE);
         circlePaint.setAntiAlias(true);
-        Path path = new Path();
         menuRect = new RectF();
-        RectF circleBounds = new RectF();
         circleRect = new RectF();
         circlePaint.setColor(Color.rgb(255, 70, 41));
         fillPaint.setColor(Color.TRANSPARENT);
@@ -503,8 +500,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
     {
         // Same formula as animateToItem. items must not be empty, or the division throws
         // ArithmeticException.
-        int angle = ((180/items.size())*index) + index - 180;
-        startAngle = angle;
+        startAngle = ((180/items.size())*index) + index - 180;
     }
 
     /**

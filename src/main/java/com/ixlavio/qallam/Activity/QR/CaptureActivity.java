@@ -11,14 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.google.zxing.ResultMetadataType;
 
 import com.ixlavio.qallam.QR.qrcode.BaseCaptureActivity;
 import com.ixlavio.qallam.QR.qrcode.result.ResultParser;
 import com.ixlavio.qallam.QR.qrcode.result.ScanResult;
 import com.ixlavio.qallam.R;
-
-import java.util.EnumSet;
 
 /**
  * Scans a QR code and stores the user name and serial number it carries.
@@ -32,11 +29,6 @@ public class CaptureActivity extends BaseCaptureActivity {
 	private boolean statusShown;
 	
 	private SharedPreferences preferences;
-
-	static {
-		EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE,
-				ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
-	}
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -105,7 +97,7 @@ public class CaptureActivity extends BaseCaptureActivity {
 		
 		onPause();
 		showResult();
-		String codeResult = r.getContents().toString();
+		String codeResult = r.getContents();
 		Toast.makeText(this,codeResult,Toast.LENGTH_LONG).show();
 		preferences = getSharedPreferences("keypreference", Context.MODE_PRIVATE);
 		
