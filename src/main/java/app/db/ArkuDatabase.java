@@ -105,12 +105,12 @@ public class ArkuDatabase extends DatabaseHelper {
         return mCursor;
     }
 
-    public Cursor queryMatches(String word, boolean ss) {
+    public Cursor queryMatches(String word, boolean withHarakat) {
         final SQLiteDatabase db = getReadableDatabase();
         Cursor mCursor = null;
-        // When ss is true, this matches an ar prefix in table order. Otherwise it matches an arr
-        // prefix, sorted by arr and then ar.
-        if (ss) {
+        // When withHarakat is true, this matches an ar prefix in table order. Otherwise it matches
+        // an arr prefix, sorted by arr and then ar.
+        if (withHarakat) {
             final String sql = "SELECT * FROM "
                     + transliterateFirst(word)
                     + " WHERE ar LIKE ?";

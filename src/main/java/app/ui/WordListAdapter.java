@@ -200,8 +200,8 @@ public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.
         this.showSound = showSound;
     }
 
-    public void setUseSecondColumn(boolean ss) {
-        this.useSecondColumn = ss;
+    public void setUseSecondColumn(boolean useSecondColumn) {
+        this.useSecondColumn = useSecondColumn;
     }
 
     public void attachScrollListener(ListView list) {

@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // This runs on every scroll frame, so these checks repeat while a page is moving.
-                // Page 0 reacts by calling showMenu; page 1 hides its keyboard.
+                // Either page hides its keyboard.
                 if (viewPager.getCurrentItem() == 0) {
-                    if (firstPage.isKeyboardShown()) {
-                        firstPage.showMenu();
+                    if (firstPage.isKeyboardVisible()) {
+                        firstPage.hideKeyboard();
                     }
                 } else if (viewPager.getCurrentItem() == 1) {
                     if (secondPage.isKeyboardVisible()) {
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
         // menu, and only then do the default back. A page index other than 0 or 1 makes back do
         // nothing.
         if (viewPager.getCurrentItem() == 0) {
-            if (firstPage.isKeyboardShown()) {
-                firstPage.showMenu();
+            if (firstPage.isKeyboardVisible()) {
+                firstPage.hideKeyboard();
                 return;
             } else {
                 if (menuView.isExpanded()) {

@@ -66,7 +66,7 @@ public class TranslateFragment extends Fragment {
      * slots, indices 0 to 28, on each onCreateView.
      */
     private static KeyMapping[] letterMap = new KeyMapping[29];
-    private boolean prefixMatch = false;
+    private boolean withHarakat = false;
 
     static {
         new X500Principal("CN=Android Debug,O=Android,C=US");
@@ -86,25 +86,25 @@ public class TranslateFragment extends Fragment {
         ItemSelectorView.SelectorItem arabic = new ItemSelectorView.SelectorItem("Arabic");
 
         // Listeners
-        ItemSelectorView.SelectorItem.ItemListener l1 = new ItemSelectorView.SelectorItem.ItemListener() {
+        ItemSelectorView.SelectorItem.ItemListener englishListener = new ItemSelectorView.SelectorItem.ItemListener() {
             @Override
             public void onSelected() {
             }
         };
-        ItemSelectorView.SelectorItem.ItemListener l2 = new ItemSelectorView.SelectorItem.ItemListener() {
+        ItemSelectorView.SelectorItem.ItemListener kurdishListener = new ItemSelectorView.SelectorItem.ItemListener() {
             @Override
             public void onSelected() {
             }
         };
 
-        ItemSelectorView.SelectorItem.ItemListener l3 = new ItemSelectorView.SelectorItem.ItemListener() {
+        ItemSelectorView.SelectorItem.ItemListener arabicListener = new ItemSelectorView.SelectorItem.ItemListener() {
             @Override
             public void onSelected() {
             }
         };
-        english.setListener(l1);
-        kurdish.setListener(l2);
-        arabic.setListener(l3);
+        english.setListener(englishListener);
+        kurdish.setListener(kurdishListener);
+        arabic.setListener(arabicListener);
 
 
         this.languageSwitcher = new ItemSelectorView(activity);
@@ -124,13 +124,13 @@ public class TranslateFragment extends Fragment {
         final Cursor cursor = dictionaryDb.queryWords("أ");
 
 
-        String[] buttonListName = {"ku"};
-        int[] textViewID = {R.id.Search_list_item_name};
+        String[] from = {"ku"};
+        int[] to = {R.id.Search_list_item_name};
 
         wordAdapter = new WordListAdapter(
                 listView.getContext(), cursor,
-                R.layout.ku_list_row, buttonListName,
-                textViewID);
+                R.layout.ku_list_row, from,
+                to);
         wordAdapter.setMenuView(menuView);
 
         listView.setAdapter(wordAdapter);
@@ -242,7 +242,7 @@ public class TranslateFragment extends Fragment {
 
 
     /**
-     * Only a checked button changes the mode. radioButton turns prefix matching off and
+     * Only a checked button changes the mode. radioButton turns matching with harakat off and
      * radioButton2 turns it on. queryMatches reads this flag.
      */
     private void onModeSelected(View v) {
@@ -253,11 +253,11 @@ public class TranslateFragment extends Fragment {
         switch (v.getId()) {
             case R.id.radioButton:
                 if (checked)
-                    this.prefixMatch = false;
+                    this.withHarakat = false;
                 break;
             case R.id.radioButton2:
                 if (checked)
-                    this.prefixMatch = true;
+                    this.withHarakat = true;
                 break;
             default:
                 System.out.println("default");
@@ -266,7 +266,7 @@ public class TranslateFragment extends Fragment {
     }
 
 
-    public void showMenu() {
+    public void hideKeyboard() {
         ViewPropertyAnimator.animate(keyboardView)
                 .setDuration(600)
                 .translationX(0.0F)
@@ -304,7 +304,7 @@ public class TranslateFragment extends Fragment {
         dictionaryDb.close();
     }
 
-    public boolean isKeyboardShown() {
+    public boolean isKeyboardVisible() {
         return keyboardController.isVisible();
     }
 
@@ -326,16 +326,16 @@ public class TranslateFragment extends Fragment {
         });
 
 
-        final RadioButton rb1 = (RadioButton) findView(R.id.radioButton);
-        final RadioButton rb2 = (RadioButton) findView(R.id.radioButton2);
+        final RadioButton withoutHarakatButton = (RadioButton) findView(R.id.radioButton);
+        final RadioButton withHarakatButton = (RadioButton) findView(R.id.radioButton2);
 
 
-        rb1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/NotoKufiArabic-Regular.ttf"));
-        rb2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/NotoKufiArabic-Regular.ttf"));
-        // rb1 starts checked to agree with prefixMatch being false. setChecked does not fire the
-        // click listener, so onModeSelected is not called here.
-        rb1.setChecked(true);
-        rb1.setOnClickListener(new View.OnClickListener() {
+        withoutHarakatButton.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/NotoKufiArabic-Regular.ttf"));
+        withHarakatButton.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/NotoKufiArabic-Regular.ttf"));
+        // withoutHarakatButton starts checked to agree with withHarakat being false. setChecked does
+        // not fire the click listener, so onModeSelected is not called here.
+        withoutHarakatButton.setChecked(true);
+        withoutHarakatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onModeSelected(view);
@@ -343,7 +343,7 @@ public class TranslateFragment extends Fragment {
 
             }
         });
-        rb2.setOnClickListener(new View.OnClickListener() {
+        withHarakatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onModeSelected(v);
@@ -388,7 +388,7 @@ public class TranslateFragment extends Fragment {
                     // scrolls, but "ب" reloads.
                     if (oldText[0].substring(0, 1).equals(newText)) {
 
-                        cursor = dictionaryDb.queryMatches(searchWord, prefixMatch);
+                        cursor = dictionaryDb.queryMatches(searchWord, withHarakat);
                         if (cursor != null && cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             int lastId = cursor.getInt(0);
@@ -463,19 +463,19 @@ public class TranslateFragment extends Fragment {
 
 
         ViewPropertyAnimator.animate(keyboardView).setDuration(0).translationX(0.0F).translationY(screenHeight);
-        // The keyboard starts hidden. isKeyboardShown reports this flag.
+        // The keyboard starts hidden. isKeyboardVisible reports this flag.
         keyboardController.setVisible(false);
 
         keyboardController.setKeyboardStateListener(new KeyboardController.KeyboardStateListener() {
             @Override
             public void onDone() {
-                showMenu();
+                hideKeyboard();
             }
 
             @Override
             public void onShown() {
-                // The menu is collapsed, hidden and disabled while the keyboard is up. showMenu's
-                // callback re-shows and re-enables it and clears the keyboard's visible flag.
+                // The menu is collapsed, hidden and disabled while the keyboard is up. The callback
+                // of hideKeyboard re-shows and re-enables it and clears the keyboard's visible flag.
                 if (menuView.isExpanded())
                     menuView.collapseMenu();
                 wordAdapter.setAnimateRows(false);

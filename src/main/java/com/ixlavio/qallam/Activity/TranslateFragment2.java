@@ -74,7 +74,7 @@ public class TranslateFragment2 extends Fragment {
     private KeyboardController keyboardController;
     private KDKeyboardView keyboardView;
     int screenHeight;
-    ItemSelectorView languageKeyboard;
+    ItemSelectorView languageSwitcher;
     private ListView resultList;
     View rootView;
     CustomTextView linkText;
@@ -112,39 +112,39 @@ public class TranslateFragment2 extends Fragment {
     }
 
     /*
-    Sets up the language items of the keyboard selector.
+    Sets up the language items of the language selector.
      */
-    private void setupKeyboard() {
-        SelectorItem e = new SelectorItem("English");
-        SelectorItem k = new SelectorItem("Kurdish");
-        SelectorItem a = new SelectorItem("Arabic");
-        e.setListener(new SelectorItem.ItemListener() {
+    private void setupLanguages() {
+        SelectorItem english = new SelectorItem("English");
+        SelectorItem kurdish = new SelectorItem("Kurdish");
+        SelectorItem arabic = new SelectorItem("Arabic");
+        english.setListener(new SelectorItem.ItemListener() {
 
             @Override
             public void onSelected() {
             }
         });
-        k.setListener(new SelectorItem.ItemListener() {
+        kurdish.setListener(new SelectorItem.ItemListener() {
 
             @Override
             public void onSelected() {
             }
         });
-        a.setListener(new SelectorItem.ItemListener() {
+        arabic.setListener(new SelectorItem.ItemListener() {
 
             @Override
             public void onSelected() {
             }
         });
         // Items appear in the order they are added: English, Kurdish, then Arabic.
-        languageKeyboard = new ItemSelectorView(activity);
-        languageKeyboard.addItem(e);
-        languageKeyboard.addItem(k);
-        languageKeyboard.addItem(a);
+        languageSwitcher = new ItemSelectorView(activity);
+        languageSwitcher.addItem(english);
+        languageSwitcher.addItem(kurdish);
+        languageSwitcher.addItem(arabic);
 
-        languageKeyboard.setBackgroundColor(Color.DKGRAY);
-        languageKeyboard.setItemColor(Color.GREEN);
-        languageKeyboard.setItemTextColor(Color.BLACK);
+        languageSwitcher.setBackgroundColor(Color.DKGRAY);
+        languageSwitcher.setItemColor(Color.GREEN);
+        languageSwitcher.setItemTextColor(Color.BLACK);
     }
 
     private void setupList() {
@@ -411,7 +411,7 @@ public class TranslateFragment2 extends Fragment {
                 hideKeyboard();
             }
         });
-        setupKeyboard();
+        setupLanguages();
         setupList();
         linkText = (CustomTextView) findView(R.id.arkutrans);
 

@@ -50,7 +50,7 @@ public class ArabicSearchTest {
 
     @Test
     public void keyboardTypesListsJumpsClearsAndHides() {
-        assertTrue(page.isKeyboardShown());
+        assertTrue(page.isKeyboardVisible());
         assertEquals(View.VISIBLE, keyboard.getVisibility());
         assertEquals(View.GONE, main.menuView.getVisibility());
 
@@ -71,7 +71,7 @@ public class ArabicSearchTest {
 
         AppLauncher.press(keyboard, Keyboard.KEYCODE_CANCEL);
         AppLauncher.idleFor(Duration.ofSeconds(1));
-        assertFalse(page.isKeyboardShown());
+        assertFalse(page.isKeyboardVisible());
         assertEquals(View.GONE, keyboard.getVisibility());
         assertEquals(View.VISIBLE, main.menuView.getVisibility());
     }

@@ -128,7 +128,7 @@ public class MainScreenTest {
         Finger.tap(main.firstPage.searchEditText);
         main.onBackPressed();
         AppLauncher.idleFor(Duration.ofSeconds(1));
-        assertFalse(main.firstPage.isKeyboardShown());
+        assertFalse(main.firstPage.isKeyboardVisible());
         assertFalse(main.isFinishing());
 
         MenuTouch.tapToggle(main.menuView);
