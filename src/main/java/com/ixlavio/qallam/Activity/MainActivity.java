@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
         // arrives.
         ColorPicker.setColorListener(new ColorPicker.ColorListener() {
             @Override
-            public void onColorChanged(int ColorNew) {
-                menuView.setMenuColor(ColorNew);
+            public void onColorChanged(int color) {
+                menuView.setMenuColor(color);
             }
         });
 
@@ -249,30 +249,30 @@ public class MainActivity extends AppCompatActivity {
         Drawable drawableAbout = ContextCompat.getDrawable(this, R.drawable.ic_info_outline_black_24dp);
         Drawable drawableRegistry = ContextCompat.getDrawable(this, R.drawable.ic_edit_black_24dp);
         Drawable drawableFavorite = ContextCompat.getDrawable(this, R.drawable.ic_star_black_24dp);
-        Drawable drawableSName = ContextCompat.getDrawable(this, R.drawable.ic_bluetooth_black_24dp);
-        Drawable drawablecolorItem = ContextCompat.getDrawable(this, R.drawable.ic_color_lens_black_24dp);
+        Drawable drawableSendApk = ContextCompat.getDrawable(this, R.drawable.ic_bluetooth_black_24dp);
+        Drawable drawableColor = ContextCompat.getDrawable(this, R.drawable.ic_color_lens_black_24dp);
 
-        final MenuItem2 About = new MenuItem2("About", drawableAbout, "About");
+        final MenuItem2 aboutItem = new MenuItem2("About", drawableAbout, "About");
         final MenuItem2 helpItem = new MenuItem2("Help", drawableHelp, "Help");
-        final MenuItem2 RegItem = new MenuItem2("Registry", drawableRegistry, "Registry");
-        final MenuItem2 FavoriteItem = new MenuItem2("Favorite", drawableFavorite, "Favorite");
-        final MenuItem2 sNameItem = new MenuItem2("SendAPK", drawableSName, "SendAPK");
-        final MenuItem2 colorItem = new MenuItem2("colorItem", drawablecolorItem, "color selector");
+        final MenuItem2 regItem = new MenuItem2("Registry", drawableRegistry, "Registry");
+        final MenuItem2 favoriteItem = new MenuItem2("Favorite", drawableFavorite, "Favorite");
+        final MenuItem2 sendApkItem = new MenuItem2("SendAPK", drawableSendApk, "SendAPK");
+        final MenuItem2 colorItem = new MenuItem2("colorItem", drawableColor, "color selector");
 
 
-        menuView.addItem(About.getName(), About);
+        menuView.addItem(aboutItem.getName(), aboutItem);
         menuView.addItem(helpItem.getName(), helpItem);
-        menuView.addItem(RegItem.getName(), RegItem);
-        menuView.addItem(FavoriteItem.getName(), FavoriteItem);
-        menuView.addItem(sNameItem.getName(), sNameItem);
+        menuView.addItem(regItem.getName(), regItem);
+        menuView.addItem(favoriteItem.getName(), favoriteItem);
+        menuView.addItem(sendApkItem.getName(), sendApkItem);
         menuView.addItem(colorItem.getName(), colorItem);
         menuView.setStartAngle(5);
 
         ////action
 
-        ////About
+        ////aboutItem
 
-        About.setListener(new MenuItem2.ActionListener() {
+        aboutItem.setListener(new MenuItem2.ActionListener() {
             @Override
             public void onClick() {
 
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        ////RegItem
+        ////regItem
 
-        RegItem.setListener(new MenuItem2.ActionListener() {
+        regItem.setListener(new MenuItem2.ActionListener() {
             @Override
             public void onClick() {
 
@@ -319,9 +319,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        ////sNameItem
+        ////sendApkItem
 
-        sNameItem.setListener(new MenuItem2.ActionListener() {
+        sendApkItem.setListener(new MenuItem2.ActionListener() {
             @Override
             public void onClick() {
 
@@ -332,9 +332,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        ////FavoriteItem
+        ////favoriteItem
 
-        FavoriteItem.setListener(new MenuItem2.ActionListener() {
+        favoriteItem.setListener(new MenuItem2.ActionListener() {
             @Override
             public void onClick() {
 
@@ -385,11 +385,11 @@ public class MainActivity extends AppCompatActivity {
                 // menuView through the listener registered in onCreate.
                 builder.setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {
                     @Override
-                    public void onColorSelected(boolean fromUser, @ColorInt int NewColor) {
+                    public void onColorSelected(boolean fromUser, @ColorInt int color) {
                         if (fromUser) {
                             // Converts to hex and back. For example, 0xFF3366CC becomes
                             // "ff3366cc", and "#ff3366cc" parses back to the same ARGB value.
-                            ColorPicker.setColor(Color.parseColor("#" + Integer.toHexString(NewColor)));
+                            ColorPicker.setColor(Color.parseColor("#" + Integer.toHexString(color)));
 
                         }
                     }
