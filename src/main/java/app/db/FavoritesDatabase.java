@@ -128,10 +128,12 @@ public class FavoritesDatabase extends DatabaseHelper {
     }
 
     /**
-     * For "kuar", key, word and s1 go into table_name, ku and ar, and s2 and s3 are ignored.
-     * Otherwise key, word and s1 to s3 go into table_name, ar, ku, d and arr.
+     * For "kuar", key, word and mean go into table_name, ku and ar, and dWord and
+     * wordWithoutHarakat are ignored. Otherwise key, word, mean, dWord and wordWithoutHarakat go
+     * into table_name, ar, ku, d and arr.
      */
-    public Cursor insertFavorite(int id, String word, String s1, String s2, String s3) {
+    public Cursor insertFavorite(int id, String word, String mean, String dWord,
+                                 String wordWithoutHarakat) {
         final SQLiteDatabase db = getReadableDatabase();
 
         String key;
@@ -153,7 +155,7 @@ public class FavoritesDatabase extends DatabaseHelper {
                     + " VALUES ("
                     + id
                     + ",?,?,?)";
-            args = new String[]{String.valueOf(key), String.valueOf(word), String.valueOf(s1)};
+            args = new String[]{String.valueOf(key), String.valueOf(word), String.valueOf(mean)};
         } else {
             sql = "INSERT INTO "
                     + tableName
@@ -161,8 +163,8 @@ public class FavoritesDatabase extends DatabaseHelper {
                     + " VALUES ("
                     + id
                     + ",?,?,?,?,?)";
-            args = new String[]{String.valueOf(key), String.valueOf(word), String.valueOf(s1),
-                    String.valueOf(s2), String.valueOf(s3)};
+            args = new String[]{String.valueOf(key), String.valueOf(word), String.valueOf(mean),
+                    String.valueOf(dWord), String.valueOf(wordWithoutHarakat)};
         }
         // rawQuery defers execution until the cursor is read, so the moveToFirst below is what
         // actually performs the insert.

@@ -41,8 +41,8 @@ public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.
     boolean animateRows, networkAvailable, useSecondColumn, soundEnabled;
     int textSize;
 
-    public WordListAdapter(Context context, Cursor c, int flags, String[] from, int[] to) {
-        super(context, flags, c, from, to);
+    public WordListAdapter(Context context, Cursor c, int layout, String[] from, int[] to) {
+        super(context, layout, c, from, to);
 
         typeface = null;
         animateRows = false;
@@ -212,7 +212,7 @@ public class WordListAdapter extends SimpleCursorAdapter implements AbsListView.
         this.menuView = menuView;
     }
 
-    public void setTextSize2(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
     }
 

@@ -97,7 +97,7 @@ public class FavoriteActivity extends Activity {
 			if(isTextSize){
 				Resources r = getResources();
 				float px = r.getDimension(R.dimen.ListView_font_size);
-					adapter.setTextSize2((int)px);
+					adapter.setTextSize((int)px);
 							
 					
 			}

@@ -14,8 +14,8 @@ class DurationScroller extends Scroller {
     }
 
     //set the factor
-    public void setScrollFactor(double scrollOffset) {
-        scrollFactor = scrollOffset;
+    public void setScrollFactor(double scrollFactor) {
+        this.scrollFactor = scrollFactor;
     }
 
     @SuppressWarnings("unused")

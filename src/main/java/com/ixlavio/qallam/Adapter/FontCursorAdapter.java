@@ -167,19 +167,20 @@ public class FontCursorAdapter extends SimpleCursorAdapter implements AbsListVie
     /**
      * Used to enable the sound button beside each entry.
      */
-    public void setSoundButtonEnabled(boolean b) {
-        soundButtonEnabled = b;
+    public void setSoundButtonEnabled(boolean enabled) {
+        soundButtonEnabled = enabled;
     }
 
     /**
      * These methods enable the row animation and collapse the menu when scrolling
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) { }
+    public void onScroll(AbsListView absListView, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) { }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-         switch (i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+         switch (scrollState) {
            case SCROLL_STATE_IDLE:
              if (menuView != null) {
                 if (menuView.isExpanded())

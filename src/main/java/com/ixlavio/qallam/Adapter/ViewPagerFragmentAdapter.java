@@ -10,7 +10,7 @@ import java.util.List;
 public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
 
-    private List<Fragment> f = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
 
     public ViewPagerFragmentAdapter(FragmentManager fm) {
@@ -19,16 +19,16 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return f.size();
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        return f.get(position);
+        return fragments.get(position);
     }
 
-    public void addFragment(Fragment m) {
-        f.add(m);
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
     }
 
 }

@@ -85,12 +85,12 @@ public class KeyboardController  implements  KeyboardView.OnKeyboardActionListen
     }
 
     /**
-     * The listener must be set before showing, because onShown is called whenever b is true.
+     * The listener must be set before showing, because onShown is called whenever visible is true.
      */
-    public void setVisible(boolean b)
+    public void setVisible(boolean visible)
     {
-        visible = b;
-        if(!b)
+        this.visible = visible;
+        if(!visible)
         {
             keyboardView.onHide();
             keyboardView.setVisibility(View.GONE);
@@ -112,17 +112,17 @@ public class KeyboardController  implements  KeyboardView.OnKeyboardActionListen
         }
     }
     @Override
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
 
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
 
     }
 
     @Override
-    public void onKey(int primaryCode, int[] i) {
+    public void onKey(int primaryCode, int[] keyCodes) {
         switch(primaryCode)
         {
             // the keyboard's done key

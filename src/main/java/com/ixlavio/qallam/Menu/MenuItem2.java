@@ -25,7 +25,7 @@ public class MenuItem2 {
      * negative angles lie above the centre. For example, r 100, theta -90 and centre (540, 540)
      * give (540, 440).
      */
-    private Point item(float r, float theta, Point center)
+    private Point pointAt(float r, float theta, Point center)
     {
         double angle = theta*Math.PI/180;
         int x = center.x + (int)(r*Math.cos(angle));
@@ -95,7 +95,7 @@ public class MenuItem2 {
 
         // The icon centre sits at four fifths of the radius along the sector's middle angle. Its
         // bounds are an iconSize square, which is zero-sized until setIconSize is called.
-        Point point = item(radius - (radius/5f), angle + (sweep/2f), center);
+        Point point = pointAt(radius - (radius/5f), angle + (sweep/2f), center);
 
         int left = point.x - iconSize/2;
         int top = point.y - iconSize/2;
