@@ -3,6 +3,7 @@ package com.ixlavio.qallam.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -134,12 +135,12 @@ public class ArabicMeanActivity extends Activity {
         Typeface font = Typeface.createFromAsset(getAssets(), "font/KFont.ttf");
         meantv.setTypeface(font);
 
-		ListView Deflistview = (ListView) findViewById(R.id.defListView);
-		ToggleButton start_toggleButton = (ToggleButton) findViewById(R.id.startoggleButton);
+		ListView defListView = (ListView) findViewById(R.id.defListView);
+		ToggleButton starToggleButton = (ToggleButton) findViewById(R.id.startoggleButton);
         // FavoriteActivity reads this same "arku" table when started with Lan "arku".
         final FavoritesDatabase favoritesDb = new FavoritesDatabase(this);
         favoritesDb.setTableName("arku");
-		meantv.setLinkTextColor(0xFF00ff00);
+		meantv.setLinkTextColor(Color.GREEN);
 
 		wordtv.setTextColor(ColorPicker.getColor());
 
@@ -158,9 +159,9 @@ public class ArabicMeanActivity extends Activity {
         // The toggle starts checked only if this entry is already stored.
         Cursor c = favoritesDb.findFavorite(id, word);
         if (c != null && c.getCount() > 0)
-            start_toggleButton.setChecked(true);
+            starToggleButton.setChecked(true);
         c.close();
-        start_toggleButton.setOnClickListener(new View.OnClickListener() {
+        starToggleButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -174,7 +175,7 @@ public class ArabicMeanActivity extends Activity {
                 set.start();
 
                 // ...and the actual favorite work
-                if (start_toggleButton.isChecked()) {
+                if (starToggleButton.isChecked()) {
                 	// A null or empty dWord is stored as "".
                 	if (dWord != null && dWord.length() > 0)
                 		favoritesDb.insertFavorite(id, word, mean, dWord,
@@ -223,16 +224,16 @@ public class ArabicMeanActivity extends Activity {
             int[] to = { R.id.Search_list_item_name };
 
             final FontCursorAdapter adapter = new FontCursorAdapter(
-                    Deflistview.getContext(), cursor, R.layout.def_list_row, from,
+                    defListView.getContext(), cursor, R.layout.def_list_row, from,
                     to);
 
             adapter.setHighlightText(word);
             adapter.setMenuView(null);
-            Deflistview.setAdapter(adapter);
-            adapter.attachScrollListener(Deflistview);
+            defListView.setAdapter(adapter);
+            adapter.attachScrollListener(defListView);
             adapter.setSoundButtonEnabled(true);
             adapter.setFontName("NotoKufiArabic-Regular.ttf");
-            Deflistview
+            defListView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> listView, View view,
                                 int position, long id) {

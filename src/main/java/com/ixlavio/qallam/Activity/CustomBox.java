@@ -37,22 +37,22 @@ public class CustomBox extends Activity {
 		// This layout replaces activity_main, and setLayout is repeated below so the window wraps
 		// this final content.
 		setContentView(R.layout.customdialog);
-		String str = "";
+		String info = "";
 		Bundle bundle = getIntent().getExtras();
 		final Button button = (Button)findViewById(R.id.OK_button);
 		// Without extras the text stays empty and the button keeps its layout label.
 		if (bundle != null) {
-		 str = bundle.getString("info");
+		 info = bundle.getString("info");
 
-		String btn = bundle.getString("ButtonName");
-		if (btn != null)
-			button.setText(btn);
+		String buttonName = bundle.getString("ButtonName");
+		if (buttonName != null)
+			button.setText(buttonName);
 		}
 		getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		final CustomTextView dic_TV = (CustomTextView) findViewById(R.id.TEXT);
+		final CustomTextView infoText = (CustomTextView) findViewById(R.id.TEXT);
 
-		dic_TV.setText(str);
+		infoText.setText(info);
 
 		button.setOnClickListener(new View.OnClickListener() {
 			

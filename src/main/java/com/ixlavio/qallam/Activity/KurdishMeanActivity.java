@@ -87,7 +87,7 @@ public class KurdishMeanActivity extends Activity {
             cpos = clen;
             clen += texts[i].length();
             Log.e("link", texts[i]);
-            ss.setSpan(new ColoredLinkSpan(-1) {
+            ss.setSpan(new ColoredLinkSpan(Color.WHITE) {
                 @Override
                 public void onClick(View view) {
                     // Only the first row of the prefix match is used; column 4 decides the lock
@@ -164,9 +164,9 @@ public class KurdishMeanActivity extends Activity {
      * earlier spans on tv are replaced.
      */
     private void highlightText(TextView tv, String kw){
-        String web = tv.getText().toString();
+        String text = tv.getText().toString();
 
-        SpannableString ss = new SpannableString(web);
+        SpannableString ss = new SpannableString(text);
         int pos = TextUtils.indexOf(ss, kw);
         //highlight
         if (pos >= 0) {
@@ -206,7 +206,7 @@ public class KurdishMeanActivity extends Activity {
         FavoritesDatabase favoritesDb = new FavoritesDatabase(this);
         // FavoriteActivity reads this "kuar" table for any Lan other than "arku".
         favoritesDb.setTableName("kuar");
-        ToggleButton start_toggleButton = (ToggleButton) findViewById(R.id.startoggleButton);
+        ToggleButton starToggleButton = (ToggleButton) findViewById(R.id.startoggleButton);
         db = new ArkuDatabase(this);
 
         wordtv = (TextView) findViewById(R.id.word_TV);
@@ -250,10 +250,10 @@ public class KurdishMeanActivity extends Activity {
         Cursor c = favoritesDb.findFavorite(id, currentWord);
         // The toggle starts checked only if this entry is already stored.
         if (c != null && c.getCount() > 0)
-            start_toggleButton.setChecked(true);
+            starToggleButton.setChecked(true);
         c.close();
 
-        start_toggleButton.setOnClickListener(new View.OnClickListener() {
+        starToggleButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -264,7 +264,7 @@ public class KurdishMeanActivity extends Activity {
                 set.start();
 
                 // isChecked already holds the new state at click time, so checked means add.
-                if (start_toggleButton.isChecked()) {
+                if (starToggleButton.isChecked()) {
                     // This direction stores no diacritized or harakat-free form, so both are "".
                     favoritesDb.insertFavorite(id, currentWord, mean, "", "");
                     Toast.makeText(KurdishMeanActivity.this, "\u0632\u06cc\u0627\u062f\u06a9\u0631\u0627 \u0628\u06c6 \u0628\u06d5\u0634\u06cc \u0644\u06cc\u0633\u062a\u06cc \u062f\u06b5\u062e\u0648\u0627\u0632\u06d5\u06a9\u0627\u0646", Toast.LENGTH_SHORT).show();

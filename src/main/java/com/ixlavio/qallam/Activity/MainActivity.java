@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick() {
 
 
-                ToastHelper.showToast(MainActivity.this, "\u062f\u06d5\u0631\u0628\u0627\u0631\u06d5", 1, "KFont.ttf");
+                ToastHelper.showToast(MainActivity.this, "\u062f\u06d5\u0631\u0628\u0627\u0631\u06d5", Toast.LENGTH_LONG, "KFont.ttf");
 
                 Intent intent = new Intent(MainActivity.this, AboutActivity.class);
                 startActivity(intent);
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick() {
 
-                ToastHelper.showToast(MainActivity.this, "\u06cc\u0627\u0631\u0645\u06d5\u062a\u06cc", 1, "KFont.ttf");
+                ToastHelper.showToast(MainActivity.this, "\u06cc\u0627\u0631\u0645\u06d5\u062a\u06cc", Toast.LENGTH_LONG, "KFont.ttf");
 
                 Intent intent = new Intent(MainActivity.this, HelpActivity.class);
                 startActivity(intent);
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick() {
 
-                ToastHelper.showToast(MainActivity.this, "\u0628\u06d5\u0634\u06cc \u062e\u06c6\u062a\u06c6\u0645\u0627\u0631\u06a9\u0631\u062f\u0646", 1, "KFont.ttf");
+                ToastHelper.showToast(MainActivity.this, "\u0628\u06d5\u0634\u06cc \u062e\u06c6\u062a\u06c6\u0645\u0627\u0631\u06a9\u0631\u062f\u0646", Toast.LENGTH_LONG, "KFont.ttf");
 
                 Intent intent = new Intent(MainActivity.this, RegActivity.class);
                 startActivity(intent);
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("Lan", lan);
                 startActivity(intent);
 
-                ToastHelper.showToast(MainActivity.this, "\u0644\u06cc\u0633\u062a\u06cc \u062f\u06b5\u062e\u0648\u0627\u0632\u06d5\u06a9\u0627\u0646", 1, "KFont.ttf");
+                ToastHelper.showToast(MainActivity.this, "\u0644\u06cc\u0633\u062a\u06cc \u062f\u06b5\u062e\u0648\u0627\u0632\u06d5\u06a9\u0627\u0646", Toast.LENGTH_LONG, "KFont.ttf");
 
             }
         });

@@ -35,7 +35,7 @@ public class NotifySMSReceived extends Activity {
     private void showSuccessDialog() {
 
         // The cancel button is hidden, so the confirm button is the only exit the dialog offers.
-        new SweetAlertDialog(this, 2)
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText("\u0628\u0627\u0631\u06cc \u0686\u0627\u0644\u0627\u06a9 \u0628\u0648\u0648\u0646")
                 .setContentText("\u0633\u0648\u067e\u0627\u0633 \u0628\u06c6 \u0647\u06d5\u06b5\u0628\u0698\u0627\u0631\u062f\u0646\u06cc \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06cc \u0642\u06d5\u06b5\u06d5\u0645" +
                         " \u0628\u06d5\u0634\u06ce\u0648\u06d5\u06cc\u06d5\u06a9\u06cc \u062e\u06c6\u06a9\u0627\u0631\u0627\u0646\u06d5 \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06d5\u06a9\u06d5 \u0686\u0627\u0644\u0627\u06a9 \u0628\u0648\u0648" +

@@ -270,7 +270,7 @@ public class RegActivity extends Activity {
 
         TextView tv = (TextView) findViewById(R.id.regInfo);
         // Below API 29 a different text is shown. The two texts differ only in the note paragraph.
-        tv.setText((Build.VERSION.SDK_INT < 29 ?
+        tv.setText((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ?
 
                 "بۆ دەستکەوتنی کۆدی تۆماربون بەم شێوەیەی لای خوارەوە دەبێت\n" +
                 "\n" +

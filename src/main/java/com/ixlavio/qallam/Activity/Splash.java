@@ -34,7 +34,7 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
         setContentView(R.layout.splash);
 
         // On API 29 and above, the permission check is skipped entirely.
-        if (Build.VERSION.SDK_INT < 29 && !hasPhoneStatePermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !hasPhoneStatePermission()) {
             requestPhoneStatePermission();
         } else {
 
@@ -75,14 +75,14 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
         // granted in the meantime.
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
             // Posts the request 1000 ms later on the main looper. Request code 10 must match
-            // @AfterPermissionGranted(10) on methodRequiresTwoPermission.
+            // @AfterPermissionGranted(10) on openMainActivityWithPhoneState.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
-                    PermissionRequest.Builder b = new PermissionRequest.Builder(Splash.this, 10, Manifest.permission.READ_PHONE_STATE);
-                    b.setRationale("\u0628\u06c6 \u0626\u06d5\u0648\u06d5\u06cc \u0626\u06d5\u0645 \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06d5 \u0626\u06cc\u0634\u0628\u06a9\u0627\u062a \u067e\u06ce\u0648\u06cc\u0633\u062a\u06d5 \u0695\u06ce\u06af\u06d5\u0628\u062f\u06d5\u06cc\u062a \u06a9\u06d5 \u0632\u0627\u0646\u06cc\u0627\u0631\u06cc \u062a\u06c6\u0645\u0627\u0631\u0628\u0648\u0646 \u0648\u06d5\u0631\u0628\u06af\u0631\u06ce\u062a.");
-                    b.setPositiveButtonText("ok");
-                    b.setNegativeButtonText("cancel");
-                    EasyPermissions.requestPermissions(b.build());
+                    PermissionRequest.Builder builder = new PermissionRequest.Builder(Splash.this, 10, Manifest.permission.READ_PHONE_STATE);
+                    builder.setRationale("\u0628\u06c6 \u0626\u06d5\u0648\u06d5\u06cc \u0626\u06d5\u0645 \u0641\u06d5\u0631\u0647\u06d5\u0646\u06af\u06d5 \u0626\u06cc\u0634\u0628\u06a9\u0627\u062a \u067e\u06ce\u0648\u06cc\u0633\u062a\u06d5 \u0695\u06ce\u06af\u06d5\u0628\u062f\u06d5\u06cc\u062a \u06a9\u06d5 \u0632\u0627\u0646\u06cc\u0627\u0631\u06cc \u062a\u06c6\u0645\u0627\u0631\u0628\u0648\u0646 \u0648\u06d5\u0631\u0628\u06af\u0631\u06ce\u062a.");
+                    builder.setPositiveButtonText("ok");
+                    builder.setNegativeButtonText("cancel");
+                    EasyPermissions.requestPermissions(builder.build());
 
                     Toast.makeText(Splash.this, "\u062a\u06a9\u0627\u06cc\u06d5 \u067e\u06d5\u0646\u062c\u06d5 \u0628\u0646\u06ce \u0628\u06d5 \u062f\u0648\u06af\u0645\u06d5\u06cc Allow", Toast.LENGTH_LONG).show();
 
@@ -92,15 +92,15 @@ public class Splash extends Activity implements EasyPermissions.PermissionCallba
             }, 1000);
 
         } else {
-            methodRequiresTwoPermission();
+            openMainActivityWithPhoneState();
         }
     }
 
 
-    //// methodRequiresTwoPermission
+    //// openMainActivityWithPhoneState
 
     @AfterPermissionGranted(10)
-    private void methodRequiresTwoPermission() {
+    private void openMainActivityWithPhoneState() {
 
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(this, perms)) {

@@ -440,7 +440,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
     private void init(Context context, AttributeSet attrs)
     {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.pairTwoIds, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.menuViewAttrs, 0, 0);
         try {
             leftLabel = a.getString(0);
             rightLabel = a.getString(1);

@@ -88,16 +88,16 @@ public class CaptureActivity extends BaseCaptureActivity {
 	
 		drawResultPoints(barcode, rawResult);
 	
-		ScanResult res = ResultParser.parseResult(this, rawResult);
+		ScanResult scanResult = ResultParser.parseResult(this, rawResult);
 		
-		handleResult(rawResult, res, barcode);
+		handleResult(rawResult, scanResult, barcode);
 	}
 
-	private void handleResult(Result rawResult, ScanResult r, Bitmap barcode) {
+	private void handleResult(Result rawResult, ScanResult scanResult, Bitmap barcode) {
 		
 		onPause();
 		showResult();
-		String codeResult = r.getContents();
+		String codeResult = scanResult.getContents();
 		Toast.makeText(this,codeResult,Toast.LENGTH_LONG).show();
 		preferences = getSharedPreferences("keypreference", Context.MODE_PRIVATE);
 		
