@@ -84,12 +84,12 @@ public class TranslateFragment2 extends Fragment {
 
     private SpannableStringBuilder createLinkText() {
         String text = TextHelper.toDisplayText("\u0646\u0627\u062a\u0648\u0627\u0646\u06cc\u062a \u0645\u0627\u0646\u0627\u06cc \u0626\u06d5\u0645 \u0648\u0634\u06d5\u06cc\u06d5\u0628\u0628\u06cc\u0646\u06cc\u062a \u0628\u06c6 \u062e\u06c6\u062a\u06c6\u0645\u0627\u0631\u06a9\u0631\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
-        String password = TextHelper.toDisplayText("\u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
+        String linkPart = TextHelper.toDisplayText("\u06a9\u0644\u06cc\u06a9 \u0644\u06ce\u0631\u06d5\u0628\u06a9\u06d5");
         final SpannableStringBuilder style = new SpannableStringBuilder(text);
         // The link text must occur inside the full text. Otherwise indexOf returns -1 and setSpan
         // throws on the negative start.
-        int startlinkCap = TextUtils.indexOf(text, password);
-        int endlinkCap = startlinkCap + password.length();
+        int linkStart = TextUtils.indexOf(text, linkPart);
+        int linkEnd = linkStart + linkPart.length();
         ColoredLinkSpan span = new ColoredLinkSpan() {
 
             @Override
@@ -100,7 +100,7 @@ public class TranslateFragment2 extends Fragment {
 
             }
         };
-        style.setSpan(span, startlinkCap, endlinkCap, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(span, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 
